@@ -351,7 +351,7 @@ public class Activity_Display_Splash extends Activity {
         str_Tips_Prefix = getString(R.string.text_loading);
 
         // Last missal used
-        boolean boo_Missal_Preference = prefs.getBoolean(getString(R.string.key_last_used_missal), false);
+        boolean boo_Missal_Preference = prefs.getBoolean(getString(R.string.key_last_used_missal), true);
 
         // Show missal name and release version in the ActionBar
         ActionBar ab = getActionBar();

@@ -270,7 +270,7 @@ public class Activity_Reading_Sunday extends Activity
         // Set up the cipher
         try
         {
-            String encodedText = "YOUR_DES_KEY_BASE64";
+            String encodedText = "TXNNaXNzYWw=";
             byte[] key = Base64.decode(encodedText, Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(key, 0, key.length, "DES");
             dcipher = Cipher.getInstance("DES");

@@ -632,7 +632,7 @@ public class Utils {
         String sDownloadFolder = "";
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            sDownloadFolder = Environment.getExternalStorageDirectory() + File.separator + "arrow_down_48"; }
+            sDownloadFolder = Environment.getExternalStorageDirectory() + File.separator + "download"; }
 
         SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
@@ -3964,40 +3964,8 @@ public class Utils {
                 String[] sArray_Mass_Time_Position = sResponseArray[1].split(",");
 
                 AlertDialog.Builder alertBilder1 = new AlertDialog.Builder(activity);
-                alertBilder1.setItems(sArray_Mass_Time, (dialog, which) -> {
-                    // The 'which' argument tells the index of the selected item
-                    if (sArray_Mass_Time[which].contains("DAY"))
-                        editor.putString(context.getString(R.string.key_mass_time), "DAY"); // Default
-                    else if (sArray_Mass_Time[which].contains("NIGHT"))
-                        editor.putString(context.getString(R.string.key_mass_time), "NIGHT");
-                    else if (sArray_Mass_Time[which].contains("DAWN"))
-                        editor.putString(context.getString(R.string.key_mass_time), "DAWN");
-                    else if (sArray_Mass_Time[which].contains("VIGIL"))
-                        editor.putString(context.getString(R.string.key_mass_time), "VIGIL");
-                    else if (sArray_Mass_Time[which].contains("EVENING"))
-                        editor.putString(context.getString(R.string.key_mass_time), "EVENING");
-                    else if (sArray_Mass_Time[which].contains("CHRISM"))
-                        editor.putString(context.getString(R.string.key_mass_time), "CHRISM");
-                    else
-                        editor.putString(context.getString(R.string.key_mass_time), "DAY"); // Default
-
-                    editor.apply();
-
-                    int iStart = Integer.parseInt(sArray_Mass_Time_Position[which]);
-                    // which + 1 always exists, because extract_Mass_Time_Headers appends the text
-                    // length after the last anchor position.
-                    int iRW = Integer.parseInt(sArray_Mass_Time_Position[which + 1]);
-
-                    // Only use positions that fall within the text
-                    if (iStart >= 0 && iRW > iStart && (iStart <= sMain_Text_Message[0].length()) && (iRW <= sMain_Text_Message[0].length())) {
-                        // Writing through the one-element array lets the lambda replace the text,
-                        // since captured locals must be effectively final.
-                        sMain_Text_Message[0] = sMain_Text_Message[0].substring(iStart, iRW);
-                        editor.putString(context.getString(R.string.key_reading_body_text), sMain_Text_Message[0]);
-                        editor.apply();
-                        display_Text_In_Webview(context, layout, myWebview, textViewArray, viewArray, sMain_Text_Message[0]);
-                    }
-                });
+                alertBilder1.setItems(sArray_Mass_Time, new Extract_Items_Click_Listener(sArray_Mass_Time, editor, context,
+                        sArray_Mass_Time_Position, sMain_Text_Message, layout, myWebview, textViewArray, viewArray));
 
                 // The dialog cannot be cancelled. The reading is displayed only from the item
                 // click, so the user must pick a mass time.
@@ -4117,6 +4085,70 @@ public class Utils {
         }
     }
 
+    /**
+     * Mass time chosen in the dialog of extract_SD_Items_And_Display (through Extract_Items_Click_Listener):
+     * stores the mass time, then shows only that part of the text.
+     */
+    static void _lambda$extract_SD_Items_And_Display$6(String[] sArray_Mass_Time, SharedPreferences.Editor editor, Context context,
+            String[] sArray_Mass_Time_Position, String[] sMain_Text_Message, RelativeLayout layout, WebView myWebview,
+            TextView[] textViewArray, View[] viewArray, DialogInterface dialog, int which) {
+        // The 'which' argument tells the index of the selected item
+        if (sArray_Mass_Time[which].contains("DAY"))
+            editor.putString(context.getString(R.string.key_mass_time), "DAY"); // Default
+        else if (sArray_Mass_Time[which].contains("NIGHT"))
+            editor.putString(context.getString(R.string.key_mass_time), "NIGHT");
+        else if (sArray_Mass_Time[which].contains("DAWN"))
+            editor.putString(context.getString(R.string.key_mass_time), "DAWN");
+        else if (sArray_Mass_Time[which].contains("VIGIL"))
+            editor.putString(context.getString(R.string.key_mass_time), "VIGIL");
+        else if (sArray_Mass_Time[which].contains("EVENING"))
+            editor.putString(context.getString(R.string.key_mass_time), "EVENING");
+        else if (sArray_Mass_Time[which].contains("CHRISM"))
+            editor.putString(context.getString(R.string.key_mass_time), "CHRISM");
+        else
+            editor.putString(context.getString(R.string.key_mass_time), "DAY"); // Default
+
+        editor.apply();
+
+        int iStart = Integer.parseInt(sArray_Mass_Time_Position[which]);
+        // which + 1 always exists, because extract_Mass_Time_Headers appends the text
+        // length after the last anchor position.
+        int iRW = Integer.parseInt(sArray_Mass_Time_Position[which + 1]);
+
+        // Only use positions that fall within the text
+        if (iStart >= 0 && iRW > iStart && (iStart <= sMain_Text_Message[0].length()) && (iRW <= sMain_Text_Message[0].length())) {
+            // Writing through the one-element array lets the lambda replace the text,
+            // since captured locals must be effectively final.
+            sMain_Text_Message[0] = sMain_Text_Message[0].substring(iStart, iRW);
+            editor.putString(context.getString(R.string.key_reading_body_text), sMain_Text_Message[0]);
+            editor.apply();
+            display_Text_In_Webview(context, layout, myWebview, textViewArray, viewArray, sMain_Text_Message[0]);
+        }
+    }
+
+    /**
+     * Success of a Sunday file download in display_Or_Download_SD_Reading_Using_Liturgy_Index (through
+     * Display_Or_Download_Success_Listener).
+     */
+    static void _lambda$display_Or_Download_SD_Reading_Using_Liturgy_Index$7(String sFilePathNameExt2, Activity activity,
+            Context context, ActionBar actionbar, RelativeLayout layout, WebView myWebview, TextView[] textViewArray,
+            View[] viewArray, ArrayList<String> arrayList_FileList, Cipher cipher, int iIndex, String[] sArray, byte[] bytes) {
+        // The file is saved first, then read back through the same
+        // checksum and decrypt path as stored files.
+        write_String_To_File(new String(bytes), new File(sFilePathNameExt2));
+        String[] sArray2 = display_SD_Reading_From_Ext_MD5_File(activity, context, actionbar, layout, myWebview,
+                textViewArray, viewArray, arrayList_FileList, cipher, iIndex, sFilePathNameExt2);
+        if (!sArray2[0].equals("SUCCESS")) {
+            String s2 = context.getString(R.string.html_error_read_file);
+            String tabTitle2 = "FILE READ ERROR";
+            display_Web_Message_All(context, myWebview, textViewArray, viewArray, 21
+                    , s2, tabTitle2, "");
+            sArray[0] = sArray2[0];
+            sArray[1] = sArray2[1];
+            sArray[2] = sArray2[2];
+        }
+    }
+
     //----------------------------------------------------------------------------------
     //  Display the Sunday reading for the liturgy index.
     //  If the file is not in external storage, download it (when online) and display it.
@@ -4176,22 +4208,8 @@ public class Utils {
                         String sFilenameOnly = sArrayFilenameExt[0] + "_" + sArrayFilenameExt[1];
                         // getBytes(100000) fails for files larger than 100000 bytes.
                         mySundayFile.getBytes(100000)
-                                .addOnSuccessListener(bytes -> {
-                                    // The file is saved first, then read back through the same
-                                    // checksum and decrypt path as stored files.
-                                    write_String_To_File(new String(bytes), new File(sFilePathNameExt2));
-                                    String[] sArray2 = display_SD_Reading_From_Ext_MD5_File(activity, context, actionbar, layout, myWebview,
-                                            textViewArray, viewArray, arrayList_FileList, cipher, iIndex, sFilePathNameExt2);
-                                    if (!sArray2[0].equals("SUCCESS")) {
-                                        String s2 = context.getString(R.string.html_error_read_file);
-                                        String tabTitle2 = "FILE READ ERROR";
-                                        display_Web_Message_All(context, myWebview, textViewArray, viewArray, 21
-                                                , s2, tabTitle2, "");
-                                        sArray[0] = sArray2[0];
-                                        sArray[1] = sArray2[1];
-                                        sArray[2] = sArray2[2];
-                                    }
-                                })
+                                .addOnSuccessListener(new Display_Or_Download_Success_Listener(sFilePathNameExt2, activity, context,
+                                        actionbar, layout, myWebview, textViewArray, viewArray, arrayList_FileList, cipher, iIndex, sArray))
                                 .addOnFailureListener
                                         (exception -> {
                                             String sMsg = ">>> Failed to download: " + sLocation + "\n\nError = " + exception.getMessage();
