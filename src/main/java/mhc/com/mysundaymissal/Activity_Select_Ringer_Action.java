@@ -63,6 +63,7 @@ public class Activity_Select_Ringer_Action  extends Activity
         if (is_Completed)
         {
             finish();
+            return;
         }
 
         CheckBox chk_Set_Always  = new CheckBox(context);
