@@ -225,7 +225,7 @@ class MyCalendar extends Activity {
         } while (int_CompareOne < 0);
 
         // === SET LENT SUNDAYS ============================================================================================================
-        calLent1 = Utils.calculate_Calendar_Date_From_Given_Calendar_Date(calDate,  7);
+        calLent1 = calDate;
         calLent2 = Utils.calculate_Calendar_Date_From_Given_Calendar_Date(calLent1, 7);
         calLent3 = Utils.calculate_Calendar_Date_From_Given_Calendar_Date(calLent2, 7);
         calLent4 = Utils.calculate_Calendar_Date_From_Given_Calendar_Date(calLent3, 7);
