@@ -3550,7 +3550,7 @@ public class Utils {
 
             String sMissalVersion = pref.getString(context.getString(R.string.key_country_code), "");
             String sSundayMissalVersion = reload_Sunday_Missal_Version(context, sMissalVersion);
-            String sWeekdayMissalVersion = reload_Sunday_Missal_Version(context, sMissalVersion);
+            String sWeekdayMissalVersion = reload_Weekday_Missal_Version(context, sMissalVersion);
 
             // Collect the files first so the user can confirm before deleting
             ArrayList<File> fileArrayList = new ArrayList<>();
