@@ -13,15 +13,29 @@ DAYS = {
     "FAMI": ("B", "THE HOLY FAMILY", "Sirach 2:1-4", "Psalm 121:1-3", "Hebrews 2:1-4", "Matthew 5:1-4", "Matthew"),
     "XMAS": ("X", "THE NATIVITY OF THE LORD", "Isaiah 9:1-3", "Psalm 96:1-3", "Ephesians 2:1-4", "Mark 1:1-4", "Mark"),
 }
+# DAYKEY: mass sections (anchor, red mass time label, bold line under it, then the readings as in DAYS), in the form
+# Utils.extract_Mass_Time_Headers parses. convert_Text_To_Speakable pairs each bold header with the next bold text,
+# so the label gets its own bold line, and a plain line after it keeps the next pair on FIRST READING.
+MASSES = {
+    "XMAS": [("night", "MASS DURING THE NIGHT", "Readings at night", "Isaiah 9:1-3", "Psalm 96:1-3", "Romans 8:1-3", "Luke 2:1-4", "Luke"),
+             ("day", "MASS DURING THE DAY", "Readings by day", "Isaiah 52:1-3", "Psalm 98:1-3", "Hebrews 1:1-4", "John 1:1-5", "John")],
+}
+MASS_HEAD = ('<a name="mass_{anchor}"></a><br>\n<b><font color="#FF0000">{label}</font></b><br>\n<b>{line}</b><br>\n'
+             'Sample note of this project: the readings of this mass follow.<br>\n')
 BLOCK = ('<hr><b>{h}</b><br>\n<b>{ref}</b><br>\nA reading from {src}.<br>\n'
          'Sample words of this project for the {what} of {title} ({smv}), written for testing the app.<br>\n'
          '<font color="#0000FF">-R. {resp}</font><br>\n')
 
 
-def plain_text(smv, title, r1, ps, r2, gos, evang):
-    return (title + '|V_' + LIST_VERSION + '<br>'
-            + BLOCK.format(h="FIRST READING", ref=r1, src="the book of " + r1.split(" ")[0], what="first reading",
-                           title=title, smv=smv, resp="We give thanks.")
+def plain_text(smv, key, title, *refs):
+    sections = ([MASS_HEAD.format(anchor=m[0], label=m[1], line=m[2]) + readings(smv, title + ", " + m[1], *m[3:])
+                 for m in MASSES[key]] if key in MASSES else [readings(smv, title, *refs)])
+    return title + '|V_' + LIST_VERSION + '<br>' + "".join(sections)
+
+
+def readings(smv, title, r1, ps, r2, gos, evang):
+    return (BLOCK.format(h="FIRST READING", ref=r1, src="the book of " + r1.split(" ")[0], what="first reading",
+                         title=title, smv=smv, resp="We give thanks.")
             + '<hr><b>RESPONSORIAL PSALM</b><br>\n<b>' + ps + '</b><br>\n'
             + '<font color="#0000FF">-R. Come, Lord, and light our way.</font><br>\n'
             + 'Sample verse of this project: the hills are glad and the valleys sing.<br>\n'
@@ -40,7 +54,7 @@ with tempfile.TemporaryDirectory() as tmp:
             name = smv + "_" + cycle + "_" + key + "_1.md5"
             plain = os.path.join(tmp, name + ".txt")
             with open(plain, "w", encoding="utf-8", newline="\n") as f:
-                f.write(plain_text(smv, title, r1, ps, r2, gos, evang))
+                f.write(plain_text(smv, key, title, r1, ps, r2, gos, evang))
             names.append(name)
             args += [plain, os.path.join(out_dir, name)]
     subprocess.run(["java", "src/test/java/mhc/com/mysundaymissal/Reading_File_Encrypter.java"] + args, check=True)

@@ -258,6 +258,28 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
+    public void christmas_Asks_The_Mass_Time_And_Shows_Only_That_Mass_With_Its_Collect() throws Exception {
+        put_Local("UK_X_XMAS_1.md5");
+        open("UK", false);
+        pick("XMAS", 2027);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals("[MASS DURING THE NIGHT, MASS DURING THE DAY]", Arrays.toString(shadowOf(dialog).getItems()));
+
+        shadowOf(dialog).clickOnItem(0);
+        idle();
+        assertEquals("NIGHT", prefs.getString(key(R.string.key_mass_time), ""));
+        String sBody = prefs.getString(key(R.string.key_reading_body_text), "");
+        assertTrue(sBody.contains("MASS DURING THE NIGHT (UK)") && !sBody.contains("THE DAY"));
+        assertTrue(html().contains("MASS DURING THE NIGHT (UK)"));
+
+        menu(R.id.action_order_of_mass);
+        assertTrue(html().contains(Utils.read_Text_File_From_Asset(app, "collect/UK_X_XMAS_NIGHT.html")[1]));
+        assertTrue(html().contains("GOSPEL") && !html().contains("THE DAY"));
+    }
+
+    @Test
     public void download_All_Fetches_Every_Listed_File_And_Notifies() {
         open("UK", true);
         menu(R.id.action_download_all_sunday_files);
