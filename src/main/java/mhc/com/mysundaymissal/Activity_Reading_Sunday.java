@@ -2804,7 +2804,8 @@ public class Activity_Reading_Sunday extends Activity
                 Utils.sysMsg(">>+ Utils: No Network, No Internet");
             }
 
-            update_Internet_Chevron_In_Sunday( context );
+            // Views may only be changed on the UI thread
+            runOnUiThread( () -> update_Internet_Chevron_In_Sunday( context ));
         };
         executors.submit( myRunnable );
     }
