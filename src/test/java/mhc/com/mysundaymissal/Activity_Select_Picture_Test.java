@@ -209,7 +209,7 @@ public class Activity_Select_Picture_Test {
 
     @Test
     public void set_Length_Centres_The_Square_Window_And_Darkens_Only_Outside_It() {
-        CropOverlayView overlay = new CropOverlayView(RuntimeEnvironment.getApplication());
+        CropOverlayView overlay = new CropOverlayView(RuntimeEnvironment.getApplication(), null);
         overlay.layout(0, 0, 300, 500);
         overlay.setLength(RuntimeEnvironment.getApplication(), 200);
         assertArrayEquals(new float[]{50, 0, 250, 200, 200, 200}, new float[]{Edge.LEFT.getCoordinate(), Edge.TOP.getCoordinate(),

@@ -24,10 +24,6 @@ public class CropOverlayView extends View {
     // 0 until setLength: the window then takes the width less both side margins.
     private int mLength;
 
-    public CropOverlayView(Context context) {
-        this(context, null);
-    }
-
     public CropOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
