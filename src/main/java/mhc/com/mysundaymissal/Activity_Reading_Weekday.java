@@ -234,7 +234,34 @@ public class Activity_Reading_Weekday extends Activity
         }
         Collections.addAll( al_Files, Utils.get_FeastDay_Filename_And_Check_Ext_Storage( context, str_WD_Current_Date_yyyyMMdd, alCalendar ));
 
-        if ( al_Files.size() == 1 )
+        // Find the weekday file named in the download list when it is not on the phone, even if a feast day file is
+        String str_Filename = "";
+        if ( strAry_Weekday[ 0 ].isEmpty() && ! strAry_Weekday[ 1 ].isEmpty() && booDownloadIfMissing && Utils.has_Network_Connection( context ))
+        {
+            String str_Files_List = prefs.getString( getString( R.string.key_weekday_files_list ), "" );
+            for ( String str_Line : str_Files_List.split( "\n" ))
+            {
+                if ( str_Line.startsWith( strAry_Weekday[ 1 ] + "_" ))
+                {
+                    str_Filename = str_Line;
+                    break;
+                }
+            }
+        }
+
+        if ( ! str_Filename.isEmpty())
+        {
+            // Download the weekday file, then display it or offer the choice
+            File fil_Local = new File( Utils.get_Home_Folder( context ) + File.separator + "weekday", str_Filename );
+            FirebaseStorage.getInstance().getReference().child( "download/weekday_update/" + str_Filename ).getBytes( 100000 )
+                    .addOnSuccessListener( bytes ->
+                    {
+                        Utils.write_String_To_File( new String( bytes ), fil_Local );
+                        display_Weekday_Reading( false );
+                    })
+                    .addOnFailureListener( exception -> display_Weekday_Reading( false ));
+        }
+        else if ( al_Files.size() == 1 )
         {
             display_Weekday_File( al_Files.get( 0 ));
         }
@@ -265,33 +292,7 @@ public class Activity_Reading_Weekday extends Activity
         }
         else
         {
-            // Download the weekday file named in the download list, then display it
-            String str_Files_List = prefs.getString( getString( R.string.key_weekday_files_list ), "" );
-            String str_Filename = "";
-            for ( String str_Line : str_Files_List.split( "\n" ))
-            {
-                if ( str_Line.startsWith( strAry_Weekday[ 1 ] + "_" ))
-                {
-                    str_Filename = str_Line;
-                    break;
-                }
-            }
-
-            if ( str_Filename.isEmpty())
-            {
-                Utils.display_Web_Message_All( context, wv_Reading, tv_Text, vw_Separator, 21, getString( R.string.html_filename_not_found_in_download_list_error ), "Unable to display reading", "" );
-            }
-            else
-            {
-                File fil_Local = new File( Utils.get_Home_Folder( context ) + File.separator + "weekday", str_Filename );
-                FirebaseStorage.getInstance().getReference().child( "download/weekday_update/" + str_Filename ).getBytes( 100000 )
-                        .addOnSuccessListener( bytes ->
-                        {
-                            Utils.write_String_To_File( new String( bytes ), fil_Local );
-                            display_Weekday_Reading( false );
-                        })
-                        .addOnFailureListener( exception -> display_Weekday_Reading( false ));
-            }
+            Utils.display_Web_Message_All( context, wv_Reading, tv_Text, vw_Separator, 21, getString( R.string.html_filename_not_found_in_download_list_error ), "Unable to display reading", "" );
         }
     }
 

@@ -133,12 +133,15 @@ public class Activity_Reading_Weekday_Test {
     }
 
     @Test
-    public void feast_Day_Online_Fetches_Both_Files_And_Offers_The_Choice() throws Exception {
+    public void feast_Day_Online_Fetches_The_Weekday_File_Beside_The_Local_Feast_File_And_Offers_The_Choice() throws Exception {
         prefs.edit().putInt(key(R.string.key_internet_status), 0).apply();
+        Files.copy(new File(SAMPLES, "UK_0_1221_0_1.md5").toPath(), new File(fWeekday, "UK_0_1221_0_1.md5").toPath()); // as after an earlier day's open
         Activity_Reading_Weekday a = open("20261221");
-        assertTrue(new File(fWeekday, "UK_X_ADVX_21_1.md5").exists() && new File(fWeekday, "UK_0_1221_0_1.md5").exists());
+        assertTrue(new File(fWeekday, "UK_X_ADVX_21_1.md5").exists());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"ADVENT WEEKDAY - 21 DECEMBER", "SAINT PETER CANISIUS"}, shadowOf(dialog).getItems());
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals("ADVENT WEEKDAY - 21 DECEMBER", text(a, R.id.tv_Header2_Weekday));
         shadowOf(dialog).clickOnItem(1);
         assertEquals("SAINT PETER CANISIUS", text(a, R.id.tv_Header2_Weekday));
         assertEquals("Mon 21 Dec 2026   (YEAR I)", text(a, R.id.tv_Header1_Weekday));
