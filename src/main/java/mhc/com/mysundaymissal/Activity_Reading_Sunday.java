@@ -697,6 +697,8 @@ public class Activity_Reading_Sunday extends Activity
 
                 // Display the new reading
                 String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+                boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+                invalidateOptionsMenu();
                 if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
                 {
                     // Display message to view
@@ -717,6 +719,8 @@ public class Activity_Reading_Sunday extends Activity
 
             // Display the reading
             String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+            boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+            invalidateOptionsMenu();
             if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
             {
                 // Display message to view
@@ -755,6 +759,8 @@ public class Activity_Reading_Sunday extends Activity
 
                 // Display this reading on screen
                 String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+                boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+                invalidateOptionsMenu();
                 if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
                 {
                     // Display message to view
@@ -818,6 +824,8 @@ public class Activity_Reading_Sunday extends Activity
 
                 // Display this reading on screen
                 String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+                boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+                invalidateOptionsMenu();
                 if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
                 {
                     // Display message to view
@@ -948,14 +956,6 @@ public class Activity_Reading_Sunday extends Activity
     {
         Utils.show_Override_Methods( context, Thread.currentThread().getStackTrace()[2].getMethodName());
 
-        // Cancel the internet check timer, as this activity no longer exists
-        if ( myInternetCheckTimer != null )
-        {
-            Utils.sysMsg( ">>> Cancelling Sunday internet check timer" );
-
-            myInternetCheckTimer.cancel();
-        }
-
         if ( boo_Showing_Order_Of_Mass )
         {
             String strHTML_Text;
@@ -989,6 +989,14 @@ public class Activity_Reading_Sunday extends Activity
 
                 return;
             }
+        }
+
+        // Cancel the internet check timer, as this activity no longer exists
+        if ( myInternetCheckTimer != null )
+        {
+            Utils.sysMsg( ">>> Cancelling Sunday internet check timer" );
+
+            myInternetCheckTimer.cancel();
         }
 
         if ( myTTS != null )
@@ -1104,22 +1112,22 @@ public class Activity_Reading_Sunday extends Activity
         // Check if we are in error mode
         // Disable all buttons except displaying today's reading which is always displayed
         mnu_Settings = menu.findItem( R.id.settings );
-        mnu_Settings.setVisible( !boo_In_Error_Mode );
+        mnu_Settings.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_inc_font_size );
-        mnu_Calendar.setVisible( !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_dec_font_size );
-        mnu_Calendar.setVisible( !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_calendar );
-        mnu_Calendar.setVisible( !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_text_to_speech );
-        mnu_Calendar.setVisible( !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_order_of_mass );
-        mnu_Calendar.setVisible( !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
 
 
         if ( actionBar != null)
@@ -1141,8 +1149,6 @@ public class Activity_Reading_Sunday extends Activity
     @Override
     public boolean onNavigateUp()
     {
-        myInternetCheckTimer.cancel();
-
         if ( boo_Select_Color | boo_Showing_Order_Of_Mass)
         {
             Toast.makeText( context, "You cannot click here while \"Selecting Color\" or showing \"Order of Mass\".", Toast.LENGTH_SHORT).show();
@@ -1169,6 +1175,8 @@ public class Activity_Reading_Sunday extends Activity
 
             if ( boo_Storage_Enabled )
             {
+                myInternetCheckTimer.cancel();
+
                 // Remember to show Weekday Missal next time this app is opened
                 editor.putBoolean( getString( R.string.key_last_used_missal), false );
                 editor.apply();
@@ -1264,6 +1272,8 @@ public class Activity_Reading_Sunday extends Activity
 
             // Display text with new justification style
             String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+            boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+            invalidateOptionsMenu();
             if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
             {
                 // Display message to view
@@ -1494,6 +1504,8 @@ public class Activity_Reading_Sunday extends Activity
             else
             {
                 String[] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+                boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+                invalidateOptionsMenu();
                 if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
                 {
                     // Display message to view
@@ -2008,7 +2020,7 @@ public class Activity_Reading_Sunday extends Activity
         int int_Btn_Size = (int) ( 40 * flo_Density );
 
         int int_Max_Per_Row = ( int_Screen_Width - int_Min_Margin ) / ( int_Min_Margin + int_Btn_Size );
-        if ( int_Max_Per_Row > ary_Int_Bundled_Colors.size() ) int_Max_Per_Row = ary_Int_Bundled_Colors.size();
+        if ( int_Max_Per_Row > ary_Int_Bundled_Colors.size() + 1 ) int_Max_Per_Row = ary_Int_Bundled_Colors.size() + 1;
 
         // Ensure equal margins along the sides
         int int_Side_Margin = ( int_Screen_Width - ( int_Max_Per_Row * int_Btn_Size )) / ( int_Max_Per_Row + 1 );
@@ -2515,6 +2527,8 @@ public class Activity_Reading_Sunday extends Activity
 
         // Display this reading on screen
         String [] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+        boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+        invalidateOptionsMenu();
         if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
         {
             // Display message to view
@@ -2549,6 +2563,8 @@ public class Activity_Reading_Sunday extends Activity
 
         // Display this reading on screen
         String [] strAry_Return = Utils.display_Or_Download_SD_Reading_Using_Liturgy_Index( activity, context, alCalendar, intSD_Calendar_Index, actionBar, layout_Sunday, wv_Reading, tv_Text, vw_Separator, dcipher );
+        boo_In_Error_Mode = ! strAry_Return[ 0 ].equals( "SUCCESS" );
+        invalidateOptionsMenu();
         if ( ! strAry_Return[ 0 ].equals( "SUCCESS" ))
         {
             // Display message to view

@@ -1512,7 +1512,7 @@ public class Utils {
             sb.append("</td>");
 
             sb.append("<td>");
-            sb.append(tz.getDisplayName()).append(" (").append(Utils.get_Current_Timezone_Offset());
+            sb.append(tz.getDisplayName()).append(" (").append(Utils.get_Current_Timezone_Offset()).append(")");
             sb.append("</td>");
             sb.append("</tr>");
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -132,6 +136,19 @@ public class Activity_Reading_Sunday_Test {
         return s.substring(s.indexOf('>') + 1, s.indexOf("</"));
     }
 
+    /** The options menu as the system builds and prepares it when it is opened. */
+    private boolean shown_In_Menu(int iId) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu.findItem(iId).isVisible();
+    }
+
+    private int chevron() {
+        ImageView ivUp = (ImageView) ((ViewGroup) activity.findViewById(android.R.id.home).getParent()).getChildAt(0);
+        return shadowOf(ivUp.getDrawable()).getCreatedFromResId();
+    }
+
     private Object field(String sName) throws Exception {
         Field f = Activity_Reading_Sunday.class.getDeclaredField(sName);
         f.setAccessible(true);
@@ -164,6 +181,7 @@ public class Activity_Reading_Sunday_Test {
         pick("ADV3", 2027);
         assertEquals("Unable to display reading", text(R.id.tv_Header1_Sunday));
         assertTrue(html().contains(message(R.string.html_unable_to_download_file)));
+        assertFalse(shown_In_Menu(R.id.action_text_to_speech) || shown_In_Menu(R.id.action_order_of_mass));
 
         prefs.edit().putInt(key(R.string.key_internet_status), 0).apply();
         Probe_Stand_In.switch_On();
@@ -208,11 +226,12 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
-    public void bundled_Colour_Becomes_The_Background() throws Exception {
+    public void every_Bundled_Colour_Is_Offered_And_Becomes_The_Background() throws Exception {
         open_ADV3();
         menu(R.id.action_select_background_color);
-        activity.findViewById(2).performClick();
-        int iColor = Color.parseColor(app.getResources().getStringArray(R.array.bundled_colors)[1]);
+        String[] sColors = app.getResources().getStringArray(R.array.bundled_colors);
+        activity.findViewById(sColors.length).performClick(); // the last colour's button
+        int iColor = Color.parseColor(sColors[sColors.length - 1]);
         assertEquals(iColor, prefs.getInt(key(R.string.key_web_bg_color), 0));
         assertTrue(html().contains(String.format("background-color:#%06X;", 0xFFFFFF & iColor)));
     }
@@ -250,11 +269,19 @@ public class Activity_Reading_Sunday_Test {
         assertTrue(sMass.indexOf("INTRODUCTORY RITES") < sMass.indexOf("Sample collect"));
         assertTrue(sMass.indexOf("Sample collect") < sMass.indexOf("THIRD SUNDAY OF ADVENT (UK)"));
         assertTrue(sMass.contains("CONCLUDING RITES"));
+        assertFalse(shown_In_Menu(R.id.action_inc_font_size) || shown_In_Menu(R.id.action_calendar));
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertFalse(html().contains("INTRODUCTORY RITES"));
         assertTrue(html().contains("THIRD SUNDAY OF ADVENT (UK)"));
+
+        // The internet check goes on: the chevron turns green once the connection is back
+        Probe_Stand_In.switch_On();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        ((ExecutorService) field("executors")).submit(() -> { }).get();
+        idle();
+        assertEquals(R.drawable.left_chevron_green_thin_24, chevron());
     }
 
     @Test
@@ -321,9 +348,8 @@ public class Activity_Reading_Sunday_Test {
         int[][] iStatus_Drawable = {{0, R.drawable.left_chevron_green_thin_24}, {1, R.drawable.left_chevron_yellow_thin_24}, {2, R.drawable.left_chevron_red_thin_24}};
         for (int[] i : iStatus_Drawable) {
             prefs.edit().putInt(key(R.string.key_internet_status), i[0]).apply();
-            controller = Robolectric.buildActivity(Activity_Reading_Sunday.class).create();
-            ImageView ivUp = (ImageView) ((ViewGroup) controller.get().findViewById(android.R.id.home).getParent()).getChildAt(0);
-            assertEquals(i[1], shadowOf(ivUp.getDrawable()).getCreatedFromResId());
+            activity = Robolectric.buildActivity(Activity_Reading_Sunday.class).create().get();
+            assertEquals(i[1], chevron());
         }
     }
 
