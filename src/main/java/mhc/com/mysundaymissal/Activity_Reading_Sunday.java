@@ -175,6 +175,7 @@ public class Activity_Reading_Sunday extends Activity
 
     private TextToSpeech myTTS;
     private myInternetCheckTimer myInternetCheckTimer;
+    private myToolbarTimer myToolbarTimer;
 
     private InterstitialAd mobInterstitial;
     private ArrayList<String> alCalendar;
@@ -237,7 +238,7 @@ public class Activity_Reading_Sunday extends Activity
         editor.putBoolean( getString( R.string.key_login_file_created), false);
         editor.apply();
 
-        str_Appid = prefs.getString( getString( R.string.key_appid ), "NOID" );
+        str_Appid = prefs.getString( getString( R.string.key_appid ), "" );
         if ( str_Appid == null || str_Appid.isEmpty())
         {
             str_Appid = Utils.generate_Extended_AppId();
@@ -948,6 +949,10 @@ public class Activity_Reading_Sunday extends Activity
             fanAdView.destroy();
         }
 
+        // Stop the internet check and its thread, as this activity no longer exists
+        if ( myInternetCheckTimer != null ) myInternetCheckTimer.cancel();
+        executors.shutdown();
+
         super.onDestroy();
     }
 
@@ -1028,7 +1033,7 @@ public class Activity_Reading_Sunday extends Activity
             mnu_Inc_Font_Size.setEnabled( false );
             boo_Inc_Button_Hidden = true;
 
-            btn_Incr.setVisibility( View.INVISIBLE );
+            if ( btn_Incr != null ) btn_Incr.setVisibility( View.INVISIBLE );
         }
 
         if ( int_Font_Size == int_Min_Font_Size )
@@ -1036,7 +1041,7 @@ public class Activity_Reading_Sunday extends Activity
             mnu_Dec_Font_Size.setEnabled( false );
             boo_Dec_Button_Hidden = true;
 
-            btn_Decr.setVisibility( View.INVISIBLE );
+            if ( btn_Decr != null ) btn_Decr.setVisibility( View.INVISIBLE );
         }
 
         return true;
@@ -1832,8 +1837,8 @@ public class Activity_Reading_Sunday extends Activity
                 if ( b != null) b.setVisibility( View.VISIBLE );
             }
 
-            if ( boo_Dec_Button_Hidden ) btn_Decr.setVisibility( View.INVISIBLE );
-            if ( boo_Inc_Button_Hidden) btn_Incr.setVisibility( View.INVISIBLE );
+            if ( boo_Dec_Button_Hidden && btn_Decr != null ) btn_Decr.setVisibility( View.INVISIBLE );
+            if ( boo_Inc_Button_Hidden && btn_Incr != null ) btn_Incr.setVisibility( View.INVISIBLE );
         }
         else
         {
@@ -1871,8 +1876,10 @@ public class Activity_Reading_Sunday extends Activity
 
     private void start_Toolbar_Timer()
     {
-        myToolbarTimer timer = new myToolbarTimer( 10000, 500 );
-        timer.start();
+        // Only one auto-hide countdown runs at a time
+        if ( myToolbarTimer != null ) myToolbarTimer.cancel();
+        myToolbarTimer = new myToolbarTimer( 10000, 500 );
+        myToolbarTimer.start();
     }
 
     private void show_Calendar()
@@ -1903,7 +1910,7 @@ public class Activity_Reading_Sunday extends Activity
             mnu_Inc_Font_Size.setEnabled( false );
             int_Font_Size = int_Max_Font_Size;
 
-            btn_Incr.setVisibility( View.INVISIBLE );
+            if ( btn_Incr != null ) btn_Incr.setVisibility( View.INVISIBLE );
         }
 
         editor.putInt( getString( R.string.key_font_size_reading ), int_Font_Size );
@@ -1943,7 +1950,7 @@ public class Activity_Reading_Sunday extends Activity
         boo_Dec_Button_Hidden = false;
 
         mnu_Dec_Font_Size.setEnabled( true );
-        btn_Decr.setVisibility( View.VISIBLE );
+        if ( btn_Decr != null ) btn_Decr.setVisibility( View.VISIBLE );
 
         String strHTML_Text = prefs.getString( getString( R.string.key_reading_body_text ), "" );
         Utils.display_Text_In_Webview( context, layout_Sunday, wv_Reading, tv_Text, vw_Separator, strHTML_Text );
@@ -1959,7 +1966,7 @@ public class Activity_Reading_Sunday extends Activity
             mnu_Dec_Font_Size.setEnabled( false );
             int_Font_Size = int_Min_Font_Size;
 
-            btn_Decr.setVisibility( View.INVISIBLE );
+            if ( btn_Decr != null ) btn_Decr.setVisibility( View.INVISIBLE );
         }
 
         editor.putInt( getString( R.string.key_font_size_reading), int_Font_Size );
@@ -1999,7 +2006,7 @@ public class Activity_Reading_Sunday extends Activity
         boo_Inc_Button_Hidden = false;
 
         mnu_Inc_Font_Size.setEnabled( true );
-        btn_Incr.setVisibility( View.VISIBLE );
+        if ( btn_Incr != null ) btn_Incr.setVisibility( View.VISIBLE );
 
         String strHTML_Text = prefs.getString( getString( R.string.key_reading_body_text), "" );
         Utils.display_Text_In_Webview( context, layout_Sunday, wv_Reading, tv_Text, vw_Separator, strHTML_Text );
@@ -2338,7 +2345,8 @@ public class Activity_Reading_Sunday extends Activity
                     Utils.sysMsg( ">>> utterance progress listener detected error. Id = " + utteranceId );
 
                     int int_Speakable_Block_Index = prefs.getInt( "Speakable Block Index", 0) - 1;
-                    Utils.sysMsg( ">>> block length=" + sAry_Reading[ int_Speakable_Block_Index ].length() );
+                    // Index 0 is still stored while the date header is spoken, before any block
+                    if ( int_Speakable_Block_Index >= 0 ) Utils.sysMsg( ">>> block length=" + sAry_Reading[ int_Speakable_Block_Index ].length() );
                 }
             });
 

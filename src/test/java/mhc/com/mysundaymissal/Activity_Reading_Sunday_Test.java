@@ -226,6 +226,17 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
+    public void font_Size_Changes_By_Menu_When_The_Button_Row_Lacks_Font_Buttons() throws Exception {
+        prefs.edit().putString(key(R.string.key_actionbar_items), "Unused,Prev,Next").apply();
+        open_ADV3();
+        for (int i = 0; i < 6; i++) menu(R.id.action_inc_font_size);
+        for (int i = 0; i < 10; i++) menu(R.id.action_dec_font_size);
+        menu(R.id.action_actionbar);
+        menu(R.id.action_actionbar);
+        assertEquals(12, prefs.getInt(key(R.string.key_font_size_reading), 0));
+    }
+
+    @Test
     public void every_Bundled_Colour_Is_Offered_And_Becomes_The_Background() throws Exception {
         open_ADV3();
         menu(R.id.action_select_background_color);
@@ -344,6 +355,13 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
+    public void text_To_Speech_Error_During_The_Date_Header_Is_Only_Reported() throws Exception {
+        open_ADV3();
+        shadowOf(activity).clickMenuItem(R.id.action_text_to_speech);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("header");
+    }
+
+    @Test
     public void up_Chevron_Colour_Follows_Internet_Status() {
         int[][] iStatus_Drawable = {{0, R.drawable.left_chevron_green_thin_24}, {1, R.drawable.left_chevron_yellow_thin_24}, {2, R.drawable.left_chevron_red_thin_24}};
         for (int[] i : iStatus_Drawable) {
@@ -351,6 +369,26 @@ public class Activity_Reading_Sunday_Test {
             activity = Robolectric.buildActivity(Activity_Reading_Sunday.class).create().get();
             assertEquals(i[1], chevron());
         }
+    }
+
+    @Test
+    public void first_Start_Without_An_App_Id_Generates_And_Stores_One() {
+        prefs.edit().remove(key(R.string.key_appid)).apply();
+        open("UK", false);
+        assertFalse(prefs.getString(key(R.string.key_appid), "").isEmpty());
+    }
+
+    @Test
+    public void destroy_Stops_The_Internet_Check_And_Its_Thread() throws Exception {
+        open("UK", false);
+        ExecutorService executors = (ExecutorService) field("executors");
+        executors.submit(() -> { }).get();
+        int iStatus = prefs.getInt(key(R.string.key_internet_status), 0);
+        controller.pause().stop().destroy();
+        Probe_Stand_In.switch_On();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(executors.isShutdown());
+        assertEquals(iStatus, prefs.getInt(key(R.string.key_internet_status), 0));
     }
 
     @Test
