@@ -22,9 +22,9 @@ public class Activity_Display_Color_Chooser extends Activity {
         String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         Utils.show_Override_Methods(context, methodName);
 
-        // -1 marks that no color has been chosen yet
+        // No stored color marks that none has been chosen yet (-1 is opaque white)
         editor = getApplicationContext().getSharedPreferences("MyPrefFree", 0).edit();
-        editor.putInt(getString(R.string.key_chosen_color), -1);
+        editor.remove(getString(R.string.key_chosen_color));
         editor.apply();
 
         ColorPickerView color_picker = (ColorPickerView)findViewById(R.id.color_picker_view);
@@ -35,8 +35,8 @@ public class Activity_Display_Color_Chooser extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Leaving by back press leaves -1 stored, so the caller sees no chosen color.
-        editor.putInt(getString(R.string.key_chosen_color), -1);
+        // Leaving by back press leaves no color stored, so the caller sees no chosen color.
+        editor.remove(getString(R.string.key_chosen_color));
         editor.apply();
         super.onBackPressed();
     }

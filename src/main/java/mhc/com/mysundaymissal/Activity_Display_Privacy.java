@@ -284,15 +284,19 @@ public class Activity_Display_Privacy extends Activity {
 
     /**
      * Agreeing marks the policy as read and agreed and stores the version found between the first
-     * two "::" markers of the text being shown.
+     * two "::" markers of the text being shown, when the text has both.
      */
     public void btn_Agree(View view) {
         editor.putBoolean(getString(R.string.key_privacy_policy_has_been_read), true);
         editor.putBoolean(getString(R.string.key_privacy_policy_has_been_agreed), true);
-        int start = str_Original_Privacy_Text.indexOf("::");
-        int end   = str_Original_Privacy_Text.indexOf("::", start + 2);
-        String str_Version = str_Original_Privacy_Text.substring(start + 2, end);
-        editor.putString(getString(R.string.key_privacy_policy_version_read), str_Version);
+        if (str_Original_Privacy_Text != null) {
+            int start = str_Original_Privacy_Text.indexOf("::");
+            int end   = str_Original_Privacy_Text.indexOf("::", start + 2);
+            if (start >= 0 && end >= 0) {
+                String str_Version = str_Original_Privacy_Text.substring(start + 2, end);
+                editor.putString(getString(R.string.key_privacy_policy_version_read), str_Version);
+            }
+        }
         editor.apply();
         finish();
     }

@@ -778,7 +778,7 @@ public class Activity_Reading_Sunday extends Activity
             editor.apply();
 
             int int_Selected_Color = prefs.getInt( getString( R.string.key_chosen_color ), -1 );
-            if ( int_Selected_Color != -1 )
+            if ( prefs.contains( getString( R.string.key_chosen_color )))
             {
                 // Replace existing Background color
                 intAry_Colors[ 3 ] = int_Selected_Color;

@@ -23,6 +23,7 @@ public class Activity_Select_Ringer_Action  extends Activity
     private final Context context = this;
     private final Activity activity = this;
     private SharedPreferences.Editor editor;
+    private AlertDialog dialog_Question;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -63,6 +64,10 @@ public class Activity_Select_Ringer_Action  extends Activity
         if (is_Completed)
         {
             finish();
+            return;
+        }
+        if (dialog_Question != null && dialog_Question.isShowing())
+        {
             return;
         }
 
@@ -155,7 +160,7 @@ public class Activity_Select_Ringer_Action  extends Activity
         builder.setNegativeButton("No", dialogClickListener1);
         // Back cannot dismiss the dialog, so only Yes or No close it.
         builder.setCancelable(false);
-        builder.show();
+        dialog_Question = builder.show();
     }
 
     @Override

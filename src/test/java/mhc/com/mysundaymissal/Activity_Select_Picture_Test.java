@@ -172,6 +172,14 @@ public class Activity_Select_Picture_Test {
     }
 
     @Test
+    public void rotate_When_The_Picture_File_Cannot_Be_Read_Keeps_The_Screen() {
+        File profile = start_And_Pick(Activity.RESULT_OK);
+        assertTrue(profile.delete());
+        activity.findViewById(R.id.btn_Rotate_Pic).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void save_Writes_The_Framed_Square_Which_The_Splash_Shows_And_The_Reading_Menu_Removes() {
         File profile = start_And_Pick(Activity.RESULT_OK);
         activity.findViewById(R.id.btn_Save_Pic).performClick();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -29,11 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.flask.colorpicker.OnColorChangedListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +195,15 @@ public class Reading_Sunday_Menu_Screens_Test {
     }
 
     @Test
+    public void white_Picked_In_Color_Chooser_Becomes_The_Reading_Background() {
+        Activity_Display_Color_Chooser chooser = open_Color_Chooser();
+        List<OnColorChangedListener> listeners = ReflectionHelpers.getField(chooser.findViewById(R.id.color_picker_view), "listeners");
+        listeners.get(0).onColorChanged(Color.WHITE);
+        back_On_Reading_Screen();
+        assertEquals(Color.WHITE, prefs.getInt(key(R.string.key_web_bg_color), 0));
+    }
+
+    @Test
     public void back_From_Color_Chooser_Leaves_The_Background() {
         int iBefore = reading_Background();
         Activity_Display_Color_Chooser chooser = open_Color_Chooser();
@@ -236,6 +250,15 @@ public class Reading_Sunday_Menu_Screens_Test {
     }
 
     @Test
+    public void ringer_Question_Is_Shown_Once_When_The_Screen_Resumes() {
+        menu_Click(R.id.action_change_ringer_settings);
+        ActivityController<Activity_Select_Ringer_Action> ringer = next(Activity_Select_Ringer_Action.class).setup();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        ringer.pause().resume();
+        assertSame(question, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void new_Country_With_Other_Missal_Is_Stored_Offers_Deletion_And_Redraws() {
         assertTrue(page(reading.get(), R.id.wv_Reading_Sunday).contains("ADVENT (UK)"));
         menu_Click(R.id.action_select_country);
@@ -273,6 +296,16 @@ public class Reading_Sunday_Menu_Screens_Test {
         Activity_Display_Privacy privacy = next(Activity_Display_Privacy.class).setup().get();
         assertFalse(page(privacy, R.id.wv_Privacy).matches("(?s).*(TYPEFACE|FONTSIZE_|HEXCOLOR_).*"));
         assertTrue(prefs.getString(key(R.string.key_privacy_policy_version_read), "").matches("\\d{8}"));
+    }
+
+    @Test
+    public void privacy_Agree_On_A_Text_Without_Version_Markers_Records_Agreement() {
+        prefs.edit().putString(key(R.string.key_privacy_policy_downloaded_version), "<p>Policy</p>").apply();
+        menu_Click(R.id.action_privacy_policy);
+        Activity_Display_Privacy privacy = next(Activity_Display_Privacy.class).setup().get();
+        privacy.findViewById(R.id.btn_Agree).performClick();
+        assertTrue(privacy.isFinishing());
+        assertTrue(prefs.getBoolean(key(R.string.key_privacy_policy_has_been_agreed), false));
     }
 
     @Test
