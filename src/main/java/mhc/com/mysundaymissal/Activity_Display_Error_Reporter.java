@@ -91,4 +91,11 @@ public class Activity_Display_Error_Reporter extends Activity
         Utils.upload_String_As_File(context, "upload_error/" + uploaded_Filename, str_Error_Message);
         Utils.sysMsg(">>> " + str_Error_Message);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("ER_Message", str_Error_Message);
+    }
 }

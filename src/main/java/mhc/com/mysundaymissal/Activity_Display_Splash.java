@@ -532,6 +532,7 @@ public class Activity_Display_Splash extends Activity {
     @Override
     public void onDestroy() {
         if (mobAdView != null) mobAdView.destroy();
+        executors.shutdown();
         super.onDestroy();
     }
 

@@ -29,7 +29,6 @@ import com.selririo.photocrop.cropoverlay.utils.ImageViewUtil;
 import com.selririo.photocrop.photoview.PhotoView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -196,14 +195,20 @@ public class Activity_Select_Picture extends Activity
 
                     // A null intent throws here and is reported by the catch below. With no data
                     // URI nothing is copied, and the existing profile file is loaded as it is.
-                    if (intent.getData() != null)
+                    try
                     {
-                        inputStream = getContentResolver().openInputStream(intent.getData());
-                        fileOutputStream = new FileOutputStream(fil_Profile_Pic);
-                        if (inputStream != null) { copy_Stream(inputStream, fileOutputStream);   }
+                        if (intent.getData() != null)
+                        {
+                            inputStream = getContentResolver().openInputStream(intent.getData());
+                            fileOutputStream = new FileOutputStream(fil_Profile_Pic);
+                            if (inputStream != null) { copy_Stream(inputStream, fileOutputStream);   }
+                        }
                     }
-                    if (fileOutputStream != null) {  fileOutputStream.close();  }
-                    if (inputStream != null) { inputStream.close();    }
+                    finally
+                    {
+                        if (fileOutputStream != null) {  fileOutputStream.close();  }
+                        if (inputStream != null) { inputStream.close();    }
+                    }
 
                     // Both URIs name the same file, so saving the crop overwrites the copied
                     // original.
@@ -285,7 +290,7 @@ public class Activity_Select_Picture extends Activity
         {
             mBitmap = decodeBitmap(mImageUri);
         }
-        catch (FileNotFoundException e) { e.printStackTrace(); }
+        catch (IOException e) { e.printStackTrace(); }
         Drawable drawable = new BitmapDrawable(getResources(), mBitmap);
 
         int drawable_Height = drawable.getIntrinsicHeight();
@@ -311,15 +316,15 @@ public class Activity_Select_Picture extends Activity
 
     /**
      * Decodes in two passes: first only the bounds, then the pixels with a power-of-two sample
-     * size. Each pass opens its own stream.
+     * size. Each pass opens and closes its own stream.
      */
-    public Bitmap decodeBitmap(Uri uri) throws FileNotFoundException
+    public Bitmap decodeBitmap(Uri uri) throws IOException
     {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
 
         // Decode dimensions
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+        try (InputStream in = getContentResolver().openInputStream(uri)) { BitmapFactory.decodeStream(in, null, o); }
         final int THUMBNAIL_SIZE = 1024;
         int samples = 1;
         if (o.outHeight > THUMBNAIL_SIZE || o.outWidth > THUMBNAIL_SIZE)
@@ -335,7 +340,7 @@ public class Activity_Select_Picture extends Activity
         o = new BitmapFactory.Options();
         // The fresh options object leaves inJustDecodeBounds false, so this pass returns pixels.
         o.inSampleSize = samples;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+        try (InputStream in = getContentResolver().openInputStream(uri)) { return BitmapFactory.decodeStream(in, null, o); }
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -86,12 +87,13 @@ public class Custom_List_Adapter_Country extends BaseAdapter {
 
         // For example, "Label,xx" loads "flags/flag_xx.png" from assets.
         String imagePath = "flags/flag_" + values[1] + ".png";
+        holder.flag.setImageDrawable(null);
         // A missing flag asset is skipped rather than reported. A read failure is only logged.
         if (Utils.assetExists(context.getAssets(), imagePath)) {
             Drawable drawable;
 
-            try {
-                drawable = Drawable.createFromStream(context.getAssets().open(imagePath),
+            try (InputStream stream = context.getAssets().open(imagePath)) {
+                drawable = Drawable.createFromStream(stream,
                         null);
                 holder.flag.setImageDrawable(drawable);
             } catch (IOException exc) {

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -161,11 +162,12 @@ public class Custom_List_Adapter_Typeface extends BaseAdapter {
         holder.sample.setTextSize(fontSize);
         holder.sample.setTypeface(typeface);
 
+        holder.status.setImageDrawable(null);
         if (iconFile != null) {
             Drawable drawable;
 
-            try {
-                drawable = Drawable.createFromStream(context.getAssets().open(iconFile),
+            try (InputStream stream = context.getAssets().open(iconFile)) {
+                drawable = Drawable.createFromStream(stream,
                         null);
                 holder.status.setImageDrawable(drawable);
             } catch (IOException exc) {
