@@ -3632,6 +3632,14 @@ public class Utils {
         return sFileArray;
     }
 
+    // Orders <NAME>_<VERSION>.<EXT> file names by name, then by version as a number: "ABC_9.md5" before "ABC_10.md5"
+    static int compare_Filename_Versions(String s1, String s2) {
+        int iPos1 = s1.lastIndexOf("_"), iPos2 = s2.lastIndexOf("_");
+        int iCompare = s1.substring(0, iPos1 + 1).compareTo(s2.substring(0, iPos2 + 1));
+        if (iCompare != 0) return iCompare;
+        return Integer.compare(Integer.parseInt(s1.substring(iPos1 + 1, s1.indexOf(".", iPos1))), Integer.parseInt(s2.substring(iPos2 + 1, s2.indexOf(".", iPos2))));
+    }
+
     // Delete Older Weekday Missal Version Files e.g. <NAME>_<VERSION>.md5 keeps only the highest <VERSION>
     static void purge_Weekday_Files(Context context) {
         String[] sFilePathNameArray;
@@ -3650,8 +3658,8 @@ public class Utils {
                 sArray[(-1) + i] = sFilePathNameArray[i];
             }
 
-            // Sorting Descending Order
-            Arrays.sort(sArray, Collections.reverseOrder());
+            // Sorting Descending Order, the version compared as a number
+            Arrays.sort(sArray, Collections.reverseOrder(Utils::compare_Filename_Versions));
 
             // After the descending sort, the first entry of each name has the highest version.
             // Later entries sharing that name are deleted. The last entry has nothing after it, so
@@ -3664,13 +3672,14 @@ public class Utils {
                     // Name without the version part
                     int iPos2 = sFileName.lastIndexOf("_");
                     // The name is cut at the last "_": "ABC_7.md5" gives "ABC", so "ABC_5.md5" is
-                    // deleted. Every file name needs a "_". The test is contains() on the full
-                    // path.
+                    // deleted. Every file name needs a "_". The whole name must match, so "ABC_2"
+                    // leaves "ABC_26_1.md5" alone.
                     String sInitial = sFileName.substring(0, iPos2);
 
                     for (int j = i + 1; j < iLength; j++) {
                         // Delete lower versions of the same name
-                        if (sArray[j].contains(sInitial)) {
+                        String sOtherFileName = sArray[j].substring(sArray[j].lastIndexOf("/") + 1);
+                        if (sOtherFileName.lastIndexOf("_") == iPos2 && sOtherFileName.startsWith(sInitial)) {
                             sysMsg(">>> Deleting: " + sArray[j]);
 
                             File file = new File(sArray[j]);

@@ -187,4 +187,13 @@ public class Activity_Reading_Weekday_Test {
         assertEquals(Arrays.asList(sHome + "UK_0_1221_0_1.md5"), Arrays.asList(Utils.get_FeastDay_Filename_And_Check_Ext_Storage(app, "20261221", al2027)));
         assertEquals(0, Utils.get_FeastDay_Filename_And_Check_Ext_Storage(app, "20261222", al2027).length);
     }
+
+    @Test
+    public void purge_Keeps_The_Newest_Version_Of_Each_Day_File() throws Exception {
+        for (String s : new String[]{"UK_X_XMAS_2_9.md5", "UK_X_XMAS_2_10.md5", "UK_X_XMAS_26_1.md5"}) assertTrue(new File(fWeekday, s).createNewFile());
+        Utils.purge_Weekday_Files(app);
+        String[] sLeft = fWeekday.list();
+        Arrays.sort(sLeft);
+        assertArrayEquals(new String[]{"UK_X_XMAS_26_1.md5", "UK_X_XMAS_2_10.md5"}, sLeft);
+    }
 }
