@@ -3612,8 +3612,8 @@ public class Utils {
     }
 
     static String[] get_Sunday_ExtSto_List(Context context) {
-        // If the folder cannot be listed, the result is one element holding null.
-        String[] sFileArray = new String[1];
+        // If the folder cannot be listed, the result is empty.
+        String[] sFileArray = new String[0];
         String sHomeFolderPathName = get_Home_Folder(context);
         String sFilePathFolder = sHomeFolderPathName + File.separator + "sunday" + File.separator;
         String[] sSundayListing = get_Folder_List(context, new File(sFilePathFolder));

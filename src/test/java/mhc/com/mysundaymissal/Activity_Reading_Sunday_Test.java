@@ -176,6 +176,12 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
+    public void online_Start_Without_A_Sunday_Folder_Still_Opens_The_Screen() {
+        assertTrue(fSunday.delete()); // the splash only reports a folder it could not make
+        assertFalse(open("UK", true).isFinishing());
+    }
+
+    @Test
     public void offline_Without_File_And_File_Not_In_List_Show_Their_Messages() {
         open("UK", false);
         pick("ADV3", 2027);
