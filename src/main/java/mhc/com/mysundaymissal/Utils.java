@@ -617,6 +617,8 @@ public class Utils {
                             upload_Soft_Error_Report(context, sAppId, sReportPlusMsg, sErrorMsg);
                         }
                     }
+                } else { // Android 10 and later cannot read it: the default typeface, as in load_Selected_Typeface
+                    fReturnTypefaceFile = new File("./fonts/Aileron.otf");
                 }
                 break;
             default: // i.e. assets

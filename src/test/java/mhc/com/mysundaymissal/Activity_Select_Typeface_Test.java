@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -60,5 +61,14 @@ public class Activity_Select_Typeface_Test {
         assertTrue(page(reading).contains("url(./fonts/DejaVuSerif.ttf)"));
         assertEquals("DejaVuSerif,assets,DejaVuSerif.ttf", prefs.getString("key_typeface", ""));
         assertFalse(prefs.getBoolean("key_typeface_changed", true));
+    }
+
+    @Test
+    public void a_Download_Folder_Font_Shows_The_Reading_In_The_Default_Font_On_Android_10() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // granted, as Android 10 still allows
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefFree", 0).edit().putString("key_country_code", "UK")
+                .putString("key_appid", "TESTID").putString("key_typeface", "MyFont,download,MyFont.ttf").apply();
+        ActivityController<Activity_Reading_Sunday> reading = Robolectric.buildActivity(Activity_Reading_Sunday.class).setup();
+        assertTrue(page(reading).contains("url(./fonts/Aileron.otf)"));
     }
 }
