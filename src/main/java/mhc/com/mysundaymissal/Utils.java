@@ -511,7 +511,7 @@ public class Utils {
         // "Name,assets,Name.otf".
         if (count_Comma(sTypefaceLocation) != 2) { // Check for Typeface corruption
             sysMsg(">>> Typeface is not valid. Replacing with default.");
-            String sDefaultTypeface = pref.getString(context.getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
+            String sDefaultTypeface = "Aileron,assets,Aileron.otf";
             editor.putString(context.getString(R.string.key_typeface), sDefaultTypeface);
             editor.apply();
 
@@ -2465,9 +2465,9 @@ public class Utils {
                 // The + 11 takes in sResponseStopper "</font><br>", so the whole response, closing
                 // tags included, is swapped for the table markup.
                 String sFind_Start_n_End = sOutputMessage.substring(iPos0, (iPos1 + 11));
-                // 26 is the length of sResponseStarter ("<font color=\"#0000FF\">-R. "), so iPos0
-                // then points at the response text itself.
-                iPos0 += 26; // Skip the response starter
+                // 26 is the length of sResponseStarter ("<font color=\"#0000FF\">-R. "), 25 of a later
+                // sRestarter written without the space, so iPos0 then points at the response text itself.
+                iPos0 += sOutputMessage.startsWith(sResponseStarter, iPos0) ? 26 : 25; // Skip the response starter
 
                 // The "#000000" in this markup is a placeholder. After the loop every "#000000" in
                 // the text turns "#0000FF", and then the theme blue.
@@ -2831,8 +2831,7 @@ public class Utils {
                     // runs through the end of the next line, newline included.
                     int iENR = sArray[i].indexOf("\n", iND + 4);
                     String sF = sArray[i].substring(iND, iENR+1);
-                    // replaceAll reads sF as a regular expression.
-                    sArray[i] = sArray[i].replaceAll(sF, "");
+                    sArray[i] = sArray[i].replace(sF, "");
                 }
             }
         }
