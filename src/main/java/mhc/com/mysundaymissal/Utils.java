@@ -4024,13 +4024,12 @@ public class Utils {
             else {
                 // Sort descending by name
                 sSortedPathFileNameArray = sPathFileNameArrayListFromExtStorage;
-                // Descending String order puts the highest version first only for equal-width
-                // numbers, because digits compare one by one: "_9" sorts above "_10".
+                // Descending order with the version compared as a number, so "_10" sorts above "_9".
                 for (i = 1; i < (sSortedPathFileNameArray.length - 1); i++) {
                     iLength = i + 1;
 
                     for (j = iLength; j < sSortedPathFileNameArray.length; j++)
-                        if (sSortedPathFileNameArray[i].compareTo(sSortedPathFileNameArray[j]) < 0) {
+                        if (compare_Filename_Versions(sSortedPathFileNameArray[i], sSortedPathFileNameArray[j]) < 0) {
                             sPathFilename1 = sSortedPathFileNameArray[i];
                             sPathFilename2 = sSortedPathFileNameArray[j];
 

@@ -166,6 +166,15 @@ public class Activity_Reading_Sunday_Test {
     }
 
     @Test
+    public void the_Newest_Version_Of_A_Reading_Is_Shown() throws Exception {
+        Reading_File_Encrypter.write_Reading_File("OLD VERSION|V_20211201<br>\n<font color=\"#0000FF\">-R. Old.</font><br>\n", new File(fSunday, "UK_B_ADV3_9.md5"));
+        Files.copy(new File(SAMPLES, "UK_B_ADV3_1.md5").toPath(), new File(fSunday, "UK_B_ADV3_10.md5").toPath());
+        open("UK", false);
+        pick("ADV3", 2027);
+        assertTrue(html().contains("THIRD SUNDAY OF ADVENT (UK)"));
+    }
+
+    @Test
     public void online_Reading_Is_Downloaded_From_Storage_And_Shown() {
         open("MY", true);
         for (File f : fSunday.listFiles()) f.delete();
