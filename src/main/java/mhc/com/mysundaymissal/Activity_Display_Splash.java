@@ -175,9 +175,8 @@ public class Activity_Display_Splash extends Activity {
         Utils.sysMsg(">>> ################### start of app (v" + Current_Version + ") ###################");
         Utils.show_Override_Methods(context, Thread.currentThread().getStackTrace()[2].getMethodName());
 
-        // Mode 0 is MODE_PRIVATE. Every method reopens this same file, so field and local editors
-        // share one store.
-        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        // Every method reopens this same file, so field and local editors share one store.
+        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         editor = prefs.edit();
 
         // One thread, so internet checks run one after another off the main thread.
@@ -1141,7 +1140,7 @@ public class Activity_Display_Splash extends Activity {
     private void create_And_Send_Login_String(Context context, String login_Type) {
 
         // Initialize AppID here if missing
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String appid = prefs.getString(getString(R.string.key_appid), "");
 
@@ -1214,7 +1213,7 @@ public class Activity_Display_Splash extends Activity {
      */
     private String create_Login_String(Context context, String login_Type, String appid) {
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
 
         String str_Type = "type=" + login_Type;
         String str_Country = ",ctry=" + prefs.getString(getString(R.string.key_country_code), "");
@@ -1274,7 +1273,7 @@ public class Activity_Display_Splash extends Activity {
     private void app_Restore_AppSettings_File_From_Key_Values(Context context) {
 
         Utils.sysMsg(">>> RESTORE appsettings JSON file using key-values");
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -1348,7 +1347,7 @@ public class Activity_Display_Splash extends Activity {
      * the copied file. An IOException goes back to onResume, which reports it.
      */
     private void app_Reinstall_Using_AppSettings(Context context) throws IOException {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         String Home_Folder = Utils.get_Home_Folder(context);
@@ -1506,7 +1505,7 @@ public class Activity_Display_Splash extends Activity {
      */
     private void app_New_Installation(Context context, String login_Type) throws IOException {
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Get json file in home folder
@@ -1783,7 +1782,7 @@ public class Activity_Display_Splash extends Activity {
         // Firebase storage code to download and save to key-value
         StorageReference Cloud_Storage_Reference = FirebaseStorage.getInstance().getReference();
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Mark notification file as downloaded. This value is reset to false in onCreate().
@@ -2090,7 +2089,7 @@ public class Activity_Display_Splash extends Activity {
 
         Utils.sysMsg(">>> UPGRADED FROM VERSION " + Previous_Version.substring(Previous_Version.indexOf(".") + 1));
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         String Home_Folder = Utils.get_Home_Folder(context);
@@ -2352,7 +2351,7 @@ public class Activity_Display_Splash extends Activity {
 
     private boolean agree_Privacy_Policy(Context context, TextView tv_Tips) {
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
 
         // "|" reads both flags. If neither is set, the policy screen opens. If read but not
         // agreed, the must-agree text shows and the splash stays.
@@ -2377,7 +2376,7 @@ public class Activity_Display_Splash extends Activity {
     }
 
     private boolean storage_Permission_Completed(Context context) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (!prefs.getBoolean(getString(R.string.key_completed_select_storage), false)) {
@@ -2442,7 +2441,7 @@ public class Activity_Display_Splash extends Activity {
      * version in their name, then calls purge_Weekday_Files.
      */
     private void sanitize_Weekday_Folder(Context context) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         String Home_Folder = Utils.get_Home_Folder(context);
         File weekdayFolder = new File(Home_Folder, "weekday");
 
@@ -2502,7 +2501,7 @@ public class Activity_Display_Splash extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // resultCode and data are ignored, so each step counts as completed however the child
@@ -2548,7 +2547,7 @@ public class Activity_Display_Splash extends Activity {
      */
     private void ringer_Setup(Context context) {
         final AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (!prefs.getBoolean(getString(R.string.key_completed_select_ringer_action), false)) {
@@ -2670,7 +2669,7 @@ public class Activity_Display_Splash extends Activity {
 
         Runnable runnable = () -> {
 
-            SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", 0);
+            SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
