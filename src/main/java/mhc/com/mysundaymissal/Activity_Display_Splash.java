@@ -1227,7 +1227,7 @@ public class Activity_Display_Splash extends Activity {
         String Home_Folder = Utils.get_Home_Folder(context);
         File file = new File(Home_Folder, "profile.jpg");
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boo_Storage_Enabled = true;
         } else {
             boo_Storage_Enabled = (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
@@ -1652,8 +1652,7 @@ public class Activity_Display_Splash extends Activity {
         // Top
         float Directions = -2000;
         TranslateAnimation Moving = new TranslateAnimation(0, 0, 0, Directions);
-        // -1 is Animation.START_ON_FIRST_FRAME, so timing starts with the first drawn frame.
-        Moving.setStartTime(-1);
+        Moving.setStartTime(Animation.START_ON_FIRST_FRAME);
         Moving.setDuration(1000);
         // fillAfter keeps each arm at its end position instead of snapping back.
         Moving.setFillAfter(true);
@@ -1662,7 +1661,7 @@ public class Activity_Display_Splash extends Activity {
         // Bottom
         Directions = +2000;
         Moving = new TranslateAnimation(0, 0, 0, Directions);
-        Moving.setStartTime(-1);
+        Moving.setStartTime(Animation.START_ON_FIRST_FRAME);
         Moving.setDuration(1000);
         Moving.setFillAfter(true);
         ivB.startAnimation(Moving);
@@ -1673,7 +1672,7 @@ public class Activity_Display_Splash extends Activity {
         // Left
         Directions = -2000;
         Moving = new TranslateAnimation(0, Directions, 0, 0);
-        Moving.setStartTime(-1);
+        Moving.setStartTime(Animation.START_ON_FIRST_FRAME);
         Moving.setDuration(1000);
         Moving.setFillAfter(true);
         ivL.startAnimation(Moving);
@@ -1681,7 +1680,7 @@ public class Activity_Display_Splash extends Activity {
         // Right
         Directions = +2000;
         Moving = new TranslateAnimation(0, Directions, 0, 0);
-        Moving.setStartTime(-1);
+        Moving.setStartTime(Animation.START_ON_FIRST_FRAME);
         Moving.setDuration(1000);
         Moving.setFillAfter(true);
         ivR.startAnimation(Moving);
