@@ -202,12 +202,12 @@ public class Activity_Display_Splash extends Activity {
         layout_Relative = findViewById(R.id.rl_RightSide);
 
         // Get the dimensions of the screen
-        DisplayMetrics menu = getResources().getDisplayMetrics();
-        int_Screen_Width = menu.widthPixels;
-        int_Screen_Height = menu.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int_Screen_Width = metrics.widthPixels;
+        int_Screen_Height = metrics.heightPixels;
 
         // Get density of screen
-        flo_Density = menu.density;
+        flo_Density = metrics.density;
         // 5 dp in pixels, e.g. 10 px at density 2.0, used as the standard margin in the layouts.
         int_Padding = (int) (5 * flo_Density);
 
@@ -245,8 +245,8 @@ public class Activity_Display_Splash extends Activity {
                 // Drops the status word: {SUCCESS, a, b} becomes {a, b}.
                 String[] Possible_Banners = new String[Files_Beginning_With.length - 1];
                 System.arraycopy(Files_Beginning_With, 1, Possible_Banners, 0, Files_Beginning_With.length - 1);
-                int random_Ignore_Index = random_Integer(Possible_Banners.length);
-                File banner_file = new File(Possible_Banners[random_Ignore_Index]);
+                int random_Index = random_Integer(Possible_Banners.length);
+                File banner_file = new File(Possible_Banners[random_Index]);
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // decodeFile returns null for an unreadable file, which leaves the banner empty.
@@ -692,8 +692,8 @@ public class Activity_Display_Splash extends Activity {
                     editor.apply();
                     // The dialog activity takes index, message and title from prefs. Returning
                     // here leaves the rest of startup to the onResume that follows when it closes.
-                    Intent intent_myCalendarActivity = new Intent(context, Activity_Display_Dialog.class);
-                    startActivity(intent_myCalendarActivity);
+                    Intent intent_DialogActivity = new Intent(context, Activity_Display_Dialog.class);
+                    startActivity(intent_DialogActivity);
                     return;
                 }
             } else if (str_Login_Type.equals("RI")
@@ -702,8 +702,8 @@ public class Activity_Display_Splash extends Activity {
                 editor.putString(getString(R.string.key_dialog_message), getString(R.string.text_message_welcome_back));
                 editor.putString(getString(R.string.key_dialog_title), getString(R.string.text_title_welcome_back));
                 editor.apply();
-                Intent intent_myCalendarActivity = new Intent(context, Activity_Display_Dialog.class);
-                startActivity(intent_myCalendarActivity);
+                Intent intent_DialogActivity = new Intent(context, Activity_Display_Dialog.class);
+                startActivity(intent_DialogActivity);
                 return;
             } else if (str_Login_Type.equals("IN")
                     && !prefs.getBoolean(getString(R.string.key_install_dialog_completed), false)) {
@@ -711,8 +711,8 @@ public class Activity_Display_Splash extends Activity {
                 editor.putString(getString(R.string.key_dialog_message), getString(R.string.text_message_welcome));
                 editor.putString(getString(R.string.key_dialog_title), getString(R.string.text_title_welcome));
                 editor.apply();
-                Intent intent_myCalendarActivity = new Intent(context, Activity_Display_Dialog.class);
-                startActivity(intent_myCalendarActivity);
+                Intent intent_DialogActivity = new Intent(context, Activity_Display_Dialog.class);
+                startActivity(intent_DialogActivity);
                 return;
             }
         }
@@ -844,11 +844,11 @@ public class Activity_Display_Splash extends Activity {
 
                 String[] lines = results[1].split("\n");
 
-                // Entries are comma-separated, with field 1 the day name and field 2 the year.
-                // They are joined as "year_dayname" to find the banner line.
+                // Entries are comma-separated, with field 1 the day name and field 2 the cycle.
+                // They are joined as "cycle_dayname" to find the banner line.
                 String closest_dayname = MyCalendarList.get(Index_Closest_Sunday).split(",")[1];
-                String closest_year = MyCalendarList.get(Index_Closest_Sunday).split(",")[2];
-                String closest_banner_filename_key = closest_year + "_" + closest_dayname;
+                String closest_cycle = MyCalendarList.get(Index_Closest_Sunday).split(",")[2];
+                String closest_banner_filename_key = closest_cycle + "_" + closest_dayname;
                 for (int i = 0; i <= lines.length - 1; i++) {
                     if (lines[i].contains(closest_banner_filename_key)) {
                         // Drops the first seven characters of the matching line. With several
@@ -1016,8 +1016,8 @@ public class Activity_Display_Splash extends Activity {
                 RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Params.addRule(RelativeLayout.BELOW, view_Divider_Line1.getId());
                 Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                int int_Padding4 = 2 * int_Padding;
-                Params.setMargins(int_Padding4, int_Padding, int_Padding, int_Padding);
+                int int_Double_Padding = 2 * int_Padding;
+                Params.setMargins(int_Double_Padding, int_Padding, int_Padding, int_Padding);
                 ivP.setLayoutParams(Params);
 
                 int int_Pic_Size = (int) flo_Text_Area_Height;
@@ -1048,10 +1048,10 @@ public class Activity_Display_Splash extends Activity {
                         - tv_Tips.getHeight();
 
                 // Calculate top margin of title to center texts and crucifix vertically
-                float int_Image_Only_Height = 60 * flo_Density;
+                float flo_Image_Only_Height = 60 * flo_Density;
                 float tips_Top_Margin = 30 * flo_Density;
                 // Same centring as the picture case, with a 60 dp image area instead of 80 dp.
-                int top_margin_title = (int) (flo_Empty_Vertical_Space_Height - int_Image_Only_Height - int_Actionbar_Height - tips_Top_Margin) / 2;
+                int top_margin_title = (int) (flo_Empty_Vertical_Space_Height - flo_Image_Only_Height - int_Actionbar_Height - tips_Top_Margin) / 2;
 
                 // Split the screen in two halves
                 int int_Image_Width = int_Screen_Width / 2;
@@ -1724,10 +1724,10 @@ public class Activity_Display_Splash extends Activity {
         Calendar cal_CK = Utils.calculate_Date_Of_Christ_The_King(exact_year);
 
         // Liturgical year starts after Christ the King
-        Calendar cal_X = Utils.reformat_String_Date_To_Calendar_Date(date8, "yyyyMMdd");
+        Calendar cal_Given_Date = Utils.reformat_String_Date_To_Calendar_Date(date8, "yyyyMMdd");
         // Strictly after Christ the King means the next liturgical year, so Christ the King itself
         // stays in the current one.
-        if (cal_X.compareTo(cal_CK) > 0) {
+        if (cal_Given_Date.compareTo(cal_CK) > 0) {
             exact_year++;
         }
         return exact_year;
@@ -1878,10 +1878,10 @@ public class Activity_Display_Splash extends Activity {
 
                         } catch (ParseException e) {
                             String APPID = prefs.getString(getString(R.string.key_appid), "NOID");
-                            String Create_Date = "Non Fatal Error.\n\n"
+                            String errorMessage = "Non Fatal Error.\n\n"
                                     + "Occurred when parsing start of banner notification.\n"
                                     + "Start date: " + sub_Array[1] + "\n";
-                            Utils.upload_Exception_Error_Report(context, APPID, e, Create_Date);
+                            Utils.upload_Exception_Error_Report(context, APPID, e, errorMessage);
                         }
 
                     } else if (sub_Array.length == 3) {
@@ -1894,11 +1894,11 @@ public class Activity_Display_Splash extends Activity {
                             }
                         } catch (ParseException e) {
                             String APPID = prefs.getString(getString(R.string.key_appid), "NOID");
-                            String Create_Date = "Non Fatal Error.\n\n"
+                            String errorMessage = "Non Fatal Error.\n\n"
                                     + "Occurred when parsing start and end date of banner notification.\n"
                                     + "Start date: " + sub_Array[1] + "\n"
                                     + "End date:   " + sub_Array[2];
-                            Utils.upload_Exception_Error_Report(context, APPID, e, Create_Date);
+                            Utils.upload_Exception_Error_Report(context, APPID, e, errorMessage);
                         }
                     }
 
@@ -2003,9 +2003,9 @@ public class Activity_Display_Splash extends Activity {
 
                 }).addOnFailureListener(e -> {
                     // Handle any errors
-                    String Template = "ERROR DOWNLOAD FILE\n\nError while downloading " + sunday_Source + ". \n\n" + "Error = " + e.getMessage();
-                    Utils.sysMsg(Template);
-                    Utils.upload_Soft_Error_Report(context, str_Appid, Template, "ERROR DOWNLOAD FILE");
+                    String errorMessage = "ERROR DOWNLOAD FILE\n\nError while downloading " + sunday_Source + ". \n\n" + "Error = " + e.getMessage();
+                    Utils.sysMsg(errorMessage);
+                    Utils.upload_Soft_Error_Report(context, str_Appid, errorMessage, "ERROR DOWNLOAD FILE");
                 });
             }
 
@@ -2038,16 +2038,16 @@ public class Activity_Display_Splash extends Activity {
 
                 }).addOnFailureListener(e -> {
                     // Handle any errors
-                    String Template = "ERROR DOWNLOAD FILE\n\nError while downloading " + weekday_Source + ". \n\n" + "Error = " + e.getMessage();
-                    Utils.sysMsg(Template);
-                    Utils.upload_Soft_Error_Report(context, str_Appid, Template, "ERROR DOWNLOAD FILE");
+                    String errorMessage = "ERROR DOWNLOAD FILE\n\nError while downloading " + weekday_Source + ". \n\n" + "Error = " + e.getMessage();
+                    Utils.sysMsg(errorMessage);
+                    Utils.upload_Soft_Error_Report(context, str_Appid, errorMessage, "ERROR DOWNLOAD FILE");
                 });
             }
         }).addOnFailureListener(e -> {
 
-            String Template = "Unable to download notification file: " + notification_Source + ". " + "\n\nError = " + e.getMessage();
-            Utils.sysMsg(Template);
-            Utils.upload_Soft_Error_Report(context, str_Appid, Template, "ERROR DOWNLOAD FILE");
+            String errorMessage = "Unable to download notification file: " + notification_Source + ". " + "\n\nError = " + e.getMessage();
+            Utils.sysMsg(errorMessage);
+            Utils.upload_Soft_Error_Report(context, str_Appid, errorMessage, "ERROR DOWNLOAD FILE");
         });
     }
 
@@ -2058,8 +2058,8 @@ public class Activity_Display_Splash extends Activity {
     private void start_mySplashTimer() {
 
         int_Down_Counter = 15; // Used in timer
-        mySplashTimer myRunnable = new mySplashTimer(15000, 1000);
-        myRunnable.start();
+        mySplashTimer splashTimer = new mySplashTimer(15000, 1000);
+        splashTimer.start();
 
     }
 
@@ -2354,11 +2354,11 @@ public class Activity_Display_Splash extends Activity {
 
         // "|" reads both flags. If neither is set, the policy screen opens. If read but not
         // agreed, the must-agree text shows and the splash stays.
-        boolean boo_Look_For_Method = prefs.getBoolean(getString(R.string.key_privacy_policy_has_been_read), false)
+        boolean boo_Read_Or_Agreed = prefs.getBoolean(getString(R.string.key_privacy_policy_has_been_read), false)
                 | prefs.getBoolean(getString(R.string.key_privacy_policy_has_been_agreed), false);
 
         // If neither read nor agreed, show privacy policy. If read but not agreed, show notice.
-        if (!boo_Look_For_Method) {
+        if (!boo_Read_Or_Agreed) {
             // Request code 1; onActivityResult records that the screen was displayed.
             Intent Privacy_User_Agree = new Intent(context, Activity_Display_Privacy.class);
             startActivityForResult(Privacy_User_Agree, 1);
@@ -2387,8 +2387,8 @@ public class Activity_Display_Splash extends Activity {
                 // "Never ask again" returns true without setting the completed key, so this check
                 // repeats on every resume.
                 if (!boo_Dont_Ask_Again) {
-                    Intent Privacy_User_Agree = new Intent(context, Activity_Select_Storage_Permission.class);
-                    startActivityForResult(Privacy_User_Agree, 6);
+                    Intent intent_StoragePermissionActivity = new Intent(context, Activity_Select_Storage_Permission.class);
+                    startActivityForResult(intent_StoragePermissionActivity, 6);
                     return false;
                 }
             } else {
