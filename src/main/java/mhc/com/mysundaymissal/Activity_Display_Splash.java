@@ -1293,7 +1293,7 @@ public class Activity_Display_Splash extends Activity {
                 String str_Appid = prefs.getString(getString(R.string.key_appid), "");
                 int int_Text_Size = prefs.getInt(getString(R.string.key_font_size_reading), 18);
                 int int_Bg_Color = prefs.getInt(getString(R.string.key_web_bg_color), Color.WHITE);
-                String str_Range = prefs.getString(getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
+                String str_Typeface = prefs.getString(getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
                 boolean boo_Last_Missal = prefs.getBoolean(getString(R.string.key_last_used_missal), true);
                 String str_Missal_Mode;
 
@@ -1304,7 +1304,7 @@ public class Activity_Display_Splash extends Activity {
                 Utils.sysMsg(">>> Update JSON @ RESTORE FROM KEY-VALUES");
                 Utils.sysMsg(Utils.create_Plus_String());
                 String[] update_Result = Utils.update_JSON(context, str_Version, str_Country,
-                        str_Sunday_Missal_Version, str_Appid, str_Range,
+                        str_Sunday_Missal_Version, str_Appid, str_Typeface,
                         String.valueOf(int_Text_Size), String.valueOf(int_Bg_Color), str_Missal_Mode);
                 if (!update_Result[0].equals("SUCCESS")) {
                     String Summary_Message = "ERROR UPDATE JSON MULTIPLE ITEMS\n\n"
@@ -1391,9 +1391,9 @@ public class Activity_Display_Splash extends Activity {
                         String str_Country = jsonObject.getString("ctry");
                         String str_Appid = jsonObject.getString("appid");
 
-                        String str_Range = jsonObject.getString("typeface");
-                        if (str_Range.isEmpty()) {
-                            str_Range = "Aileron,assets,Aileron.otf";
+                        String str_Typeface = jsonObject.getString("typeface");
+                        if (str_Typeface.isEmpty()) {
+                            str_Typeface = "Aileron,assets,Aileron.otf";
                         }
 
                         String str_Text_Size = jsonObject.getString("fontsize");
@@ -1415,7 +1415,7 @@ public class Activity_Display_Splash extends Activity {
 
                         editor.putString(getString(R.string.key_country_code), str_Country);
                         editor.putString(getString(R.string.key_appid), str_Appid);
-                        editor.putString(getString(R.string.key_typeface), str_Range);
+                        editor.putString(getString(R.string.key_typeface), str_Typeface);
                         editor.putInt(getString(R.string.key_font_size_reading), int_Text_Size);
                         editor.putInt(getString(R.string.key_web_bg_color), int_Bg_Color);
                         editor.putBoolean(getString(R.string.key_last_used_missal), boo_Sunday_Preference);
@@ -2113,7 +2113,7 @@ public class Activity_Display_Splash extends Activity {
             String str_Country_Code;
             String str_Sunday_Missal_Version;
             String str_Appid;
-            String str_Range;
+            String str_Typeface;
             String str_Text_Size;
             int int_Text_Size;
             String str_Bg_Color;
@@ -2136,9 +2136,9 @@ public class Activity_Display_Splash extends Activity {
                         str_Country_Code = jsonObject.getString("ctry");
                         str_Appid = jsonObject.getString("appid");
 
-                        str_Range = jsonObject.getString("typeface");
-                        if (str_Range.isEmpty()) {
-                            str_Range = "Aileron,assets,Aileron.otf";
+                        str_Typeface = jsonObject.getString("typeface");
+                        if (str_Typeface.isEmpty()) {
+                            str_Typeface = "Aileron,assets,Aileron.otf";
                         }
 
                         str_Text_Size = jsonObject.getString("fontsize");
@@ -2165,12 +2165,12 @@ public class Activity_Display_Splash extends Activity {
                         // version. The values read are stored in prefs below.
                         Utils.update_JSON(context,
                                 str_Version_Code, "", str_Sunday_Missal_Version,
-                                "", str_Range, String.valueOf(int_Text_Size), String.valueOf(int_Bg_Color), str_Missal_Mode);
+                                "", str_Typeface, String.valueOf(int_Text_Size), String.valueOf(int_Bg_Color), str_Missal_Mode);
 
                         // Restore all values from json to key-values
                         editor.putString(getString(R.string.key_country_code), str_Country_Code);
                         editor.putString(getString(R.string.key_appid), str_Appid);
-                        editor.putString(getString(R.string.key_typeface), str_Range);
+                        editor.putString(getString(R.string.key_typeface), str_Typeface);
                         editor.putInt(getString(R.string.key_font_size_reading), int_Text_Size);
                         editor.putInt(getString(R.string.key_web_bg_color), int_Bg_Color);
                         editor.putBoolean(getString(R.string.key_last_used_missal), boo_Sunday_Preference);
@@ -2582,7 +2582,7 @@ public class Activity_Display_Splash extends Activity {
 
         String str_Country_Code;
         String str_Appid;
-        String str_Range;
+        String str_Typeface;
         String str_Text_Size;
         int int_Text_Size;
         String str_Bg_Color;
@@ -2598,9 +2598,9 @@ public class Activity_Display_Splash extends Activity {
                 str_Country_Code = jsonObject.getString("ctry");
                 str_Appid = jsonObject.getString("appid");
 
-                str_Range = jsonObject.getString("typeface");
-                if (str_Range.isEmpty()) {
-                    str_Range = "Aileron,assets,Aileron.otf";
+                str_Typeface = jsonObject.getString("typeface");
+                if (str_Typeface.isEmpty()) {
+                    str_Typeface = "Aileron,assets,Aileron.otf";
                 }
 
                 str_Text_Size = jsonObject.getString("fontsize");
@@ -2621,7 +2621,7 @@ public class Activity_Display_Splash extends Activity {
 
                 editor.putString(getString(R.string.key_country_code), str_Country_Code);
                 editor.putString(getString(R.string.key_appid), str_Appid);
-                editor.putString(getString(R.string.key_typeface), str_Range);
+                editor.putString(getString(R.string.key_typeface), str_Typeface);
                 editor.putInt(getString(R.string.key_font_size_reading), int_Text_Size);
                 editor.putInt(getString(R.string.key_web_bg_color), int_Bg_Color);
                 editor.putBoolean(getString(R.string.key_last_used_missal), boo_Sunday_Preference);
