@@ -2249,13 +2249,13 @@ public class Activity_Display_Splash extends Activity {
                 str_Sunday_Missal_Version = Utils.reload_Sunday_Missal_Version(context, str_Country_Code);
                 String str_Appid_NOID = prefs.getString(getString(R.string.key_appid), "NOID");
 
-                int int_Text_Size_00 = prefs.getInt(getString(R.string.key_font_size_reading), 18);
-                int int_Bg_10c_00 = prefs.getInt(getString(R.string.key_web_bg_color), Color.WHITE);
+                int int_Saved_Text_Size = prefs.getInt(getString(R.string.key_font_size_reading), 18);
+                int int_Saved_Bg_Color = prefs.getInt(getString(R.string.key_web_bg_color), Color.WHITE);
 
                 String[] update_Result = Utils.update_JSON(context, String.valueOf(Utils.get_Version_Code(context)),
                         str_Country_Code, str_Sunday_Missal_Version, str_Appid_NOID,
-                        "Aileron,assets,Aileron.otf", String.valueOf(int_Text_Size_00),
-                        String.valueOf(int_Bg_10c_00), str_Missal_Preference);
+                        "Aileron,assets,Aileron.otf", String.valueOf(int_Saved_Text_Size),
+                        String.valueOf(int_Saved_Bg_Color), str_Missal_Preference);
                 if (!update_Result[0].equals("SUCCESS")) {
                     String Summary_Message = "ERROR UPDATE JSON MULTIPLE ITEMS\n\n"
                             + update_Result[0]
