@@ -480,8 +480,7 @@ public class Activity_Display_Splash extends Activity {
             editor.apply();
         }
 
-        String str_Actionbar_Items = "";
-        str_Actionbar_Items = "Unused,";
+        String str_Actionbar_Items = "Unused,";
 
         // Builds "Unused,Prev,Next,Decr,Incr,Calendar,Color,Typeface,Speak". The placeholder puts
         // icon i at position i, and the last item has no trailing comma.
@@ -928,12 +927,11 @@ public class Activity_Display_Splash extends Activity {
                 // Example: height 1080 px, texts 210 px, density 2, action bar 112 px gives (870 −
                 // 160 − 112 − 60) / 2 = 269 px. The cast applies before the division, so the
                 // division is on integers.
-                float int_Picture_Height_Margins = flo_Image_Drawable_Height;
                 float tips_Top_Margin = 30 * flo_Density;
 
                 // Calculate top margin of title to center texts and crucifix vertically
                 int top_margin_title = (int) (flo_Empty_Vertical_Space_Height
-                        - int_Picture_Height_Margins
+                        - flo_Image_Drawable_Height
                         - int_Actionbar_Height
                         - tips_Top_Margin) / 2;
 
