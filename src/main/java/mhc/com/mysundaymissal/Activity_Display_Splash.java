@@ -1243,7 +1243,7 @@ public class Activity_Display_Splash extends Activity {
         String str_Model = ",model=" + Build.MODEL;
         String str_Serial = ",snum=" + Utils.get_Serial_Number();
 
-        String str_Version_Release = ",andver=" + android.os.Build.VERSION.RELEASE;
+        String str_Version_Release = ",andver=" + Build.VERSION.RELEASE;
 
         // The profile counts only when the file exists and storage is enabled.
         String str_Profile_Exist = ",profile=" + (file.exists() && boo_Storage_Enabled);
