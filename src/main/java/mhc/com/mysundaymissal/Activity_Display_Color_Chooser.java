@@ -23,7 +23,7 @@ public class Activity_Display_Color_Chooser extends Activity {
         Utils.show_Override_Methods(context, methodName);
 
         // No stored color marks that none has been chosen yet (-1 is opaque white)
-        editor = getApplicationContext().getSharedPreferences("MyPrefFree", 0).edit();
+        editor = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE).edit();
         editor.remove(getString(R.string.key_chosen_color));
         editor.apply();
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,9 +133,7 @@ public class Activity_Display_Device_Info extends Activity
 
             // get storage permission
             permission_Status = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // checkSelfPermission returns PERMISSION_DENIED (-1) or PERMISSION_GRANTED (0), so
-            // anything but -1 counts as granted.
-            boo_Storage_Permission = (permission_Status != -1);
+            boo_Storage_Permission = (permission_Status != PackageManager.PERMISSION_DENIED);
         }
 
         int_DPI = Utils.get_Density_DPI(context);

@@ -39,7 +39,7 @@ public class Activity_Display_Help extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Exception_Handler(activity, context));
         Utils.show_Override_Methods(context,Thread.currentThread().getStackTrace()[2].getMethodName());
         setContentView(R.layout.layout_display_help);
-        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         int int_Default_Font_Size = 24;
         String str_App_Folder = getString(R.string.app_name).replace(" ","");
 

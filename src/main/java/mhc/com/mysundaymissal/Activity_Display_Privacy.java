@@ -51,7 +51,7 @@ public class Activity_Display_Privacy extends Activity {
         setContentView(R.layout.layout_display_privacy);
         Utils.show_Override_Methods(context,Thread.currentThread().getStackTrace()[2].getMethodName());
 
-        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPrefFree", MODE_PRIVATE);
         // One editor is kept for the activity's life and committed with apply() after each group
         // of writes.
         editor = prefs.edit();

@@ -94,7 +94,7 @@ public class Activity_Select_Ringer_Action  extends Activity
                     editor.apply();
 
                     // Only API levels above 23 go through the Do Not Disturb access check.
-                    if (Build.VERSION.SDK_INT > 23)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                     {
                         editor.putBoolean(getString(R.string.key_completed_select_ringer_action), true);
                         editor.apply();
@@ -146,8 +146,8 @@ public class Activity_Select_Ringer_Action  extends Activity
         String msg;
         // The longer message appears under the same conditions that send "Yes" to the settings
         // screen.
-        if ( (Build.VERSION.SDK_INT > 23 && mNotificationManager != null && !mNotificationManager.isNotificationPolicyAccessGranted() ) ||
-             (Build.VERSION.SDK_INT > 23 && prefs.getBoolean(getString(R.string.key_reset_ringer_settings),false) ) )
+        if ( (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && mNotificationManager != null && !mNotificationManager.isNotificationPolicyAccessGranted() ) ||
+             (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && prefs.getBoolean(getString(R.string.key_reset_ringer_settings),false) ) )
         {
             msg = "If you select \"YES\" to allow the app to automatically mute your device on startup you must grant it \"Do Not Disturb\""+
                   " permission on the next screen. \r\n\nDo you want to set your device to SILENT mode?";
@@ -170,9 +170,9 @@ public class Activity_Select_Ringer_Action  extends Activity
 
         if (requestCode == 3)
         {
-            // 0 is RESULT_CANCELED. Any other result leaves this activity open and the completed
+            // Any other result leaves this activity open and the completed
             // flag unchanged.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 // Check notification manager permission.
                 NotificationManager mNotificationManager =
@@ -181,7 +181,7 @@ public class Activity_Select_Ringer_Action  extends Activity
                 {
                     // When access is still not granted, the "always" flag is cleared, but
                     // completion is still recorded below.
-                    if (Build.VERSION.SDK_INT > 23 && !mNotificationManager.isNotificationPolicyAccessGranted() )
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !mNotificationManager.isNotificationPolicyAccessGranted() )
                     {
                         editor.putBoolean(getString(R.string.key_ringer_always_do_this), false);
                         editor.apply();
