@@ -27,7 +27,7 @@ public class Activity_Display_Color_Chooser extends Activity {
         editor.remove(getString(R.string.key_chosen_color));
         editor.apply();
 
-        ColorPickerView color_picker = (ColorPickerView)findViewById(R.id.color_picker_view);
+        ColorPickerView color_picker = findViewById(R.id.color_picker_view);
         // The first color change stores the value and closes the screen, so one pick ends the
         // choice.
         color_picker.addOnColorChangedListener(color -> { editor.putInt(getString(R.string.key_chosen_color), color); editor.apply(); finish(); });

@@ -56,12 +56,12 @@ public class Activity_Display_Privacy extends Activity {
         // of writes.
         editor = prefs.edit();
 
-        btn1 = (Button) findViewById(R.id.btn_Agree);
-        btn2 = (Button) findViewById(R.id.btn_Disagree);
-        tv_Btn_Frame = (TextView) findViewById(R.id.tv_Btn_Frame_In_Privacy);
-        layout_Privacy = (RelativeLayout) findViewById(R.id.layout_Privacy);
+        btn1 = findViewById(R.id.btn_Agree);
+        btn2 = findViewById(R.id.btn_Disagree);
+        tv_Btn_Frame = findViewById(R.id.tv_Btn_Frame_In_Privacy);
+        layout_Privacy = findViewById(R.id.layout_Privacy);
 
-        wv_Privacy = (WebView) findViewById(R.id.wv_Privacy);
+        wv_Privacy = findViewById(R.id.wv_Privacy);
         TextView[] arr_Dummy_TV = new TextView[2];
         // The starting value is always replaced by one of the two screen-size branches below.
         int defaultFontSize = 18;

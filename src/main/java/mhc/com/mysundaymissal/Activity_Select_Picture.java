@@ -79,9 +79,9 @@ public class Activity_Select_Picture extends Activity
         fil_Profile_Pic = new File(home_folder, "profile.jpg");
 
         mImageView= findViewById(R.id.iv_Photo);
-        btn_save_pic = (Button)findViewById(R.id.btn_Save_Pic);
-        btn_rotate_pic = (Button)findViewById(R.id.btn_Rotate_Pic);
-        btn_select_pic = (Button)findViewById(R.id.btn_Select_Pic);
+        btn_save_pic = findViewById(R.id.btn_Save_Pic);
+        btn_rotate_pic = findViewById(R.id.btn_Rotate_Pic);
+        btn_select_pic = findViewById(R.id.btn_Select_Pic);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int_Screen_Width = metrics.widthPixels;
@@ -124,7 +124,7 @@ public class Activity_Select_Picture extends Activity
         if (!hasFocus) {     return;    }
         Utils.show_Override_Methods(context, Thread.currentThread().getStackTrace()[2].getMethodName());
 
-        Button btn_select_pic = (Button)findViewById(R.id.btn_Select_Pic);
+        Button btn_select_pic = findViewById(R.id.btn_Select_Pic);
         int btn_width = btn_select_pic.getWidth();
         int btn_height = btn_select_pic.getHeight();
         int int_Status_Bar_Height = Utils.get_Statusbar_Height(this);
