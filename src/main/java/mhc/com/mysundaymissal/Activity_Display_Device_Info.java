@@ -160,10 +160,9 @@ public class Activity_Display_Device_Info extends Activity
         int int_Button_Width = (int) float_Button_Width;
         // Left margin that centres a 280dp button in the usable width. For example, density 2.0
         // and width 1080 give (1080 - 560) / 2 = 260.
-        int int_Tmp = (usable_width - int_Button_Width) / 2;
+        int leftMargin = (usable_width - int_Button_Width) / 2;
 
         // Capture the current layout params of the button and change its margin.
-        int leftMargin = int_Tmp;
         int topMargin = int_Gap;
         int rightMargin = 0;
         int bottomMargin = int_Gap;
@@ -410,8 +409,7 @@ public class Activity_Display_Device_Info extends Activity
         // pixels. This runs on every focus gain, so it follows each rotation.
         int int_Layout_Height = layout_Info.getHeight();
         int int_Info_Frame_Height = tv_Btn_Frame.getHeight();
-        int int_Tmp = int_Layout_Height - int_Info_Frame_Height;
-        int new_height = int_Tmp;
+        int new_height = int_Layout_Height - int_Info_Frame_Height;
 
         // Adjust the height of the WebView.
         ViewGroup.LayoutParams params = wv_Info.getLayoutParams();

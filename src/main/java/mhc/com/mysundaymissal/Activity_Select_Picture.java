@@ -92,18 +92,14 @@ public class Activity_Select_Picture extends Activity
 
         mImageView.addListener(() ->
         {
-            final Rect rect;
-            rect = null;
-            return rect;
+            return null;
         });
         // Gives the overlay's current edges as a Rect, with each float coordinate truncated to
         // whole pixels.
         mImageView.addListener(() ->
         {
-            final Rect rect ;
-            rect = new Rect( (int) Edge.LEFT.getCoordinate(),(int) Edge.TOP.getCoordinate(),
+            return new Rect( (int) Edge.LEFT.getCoordinate(),(int) Edge.TOP.getCoordinate(),
                              (int) Edge.RIGHT.getCoordinate(),(int) Edge.BOTTOM.getCoordinate() );
-            return rect;
         });
 
         btn_select_pic.setOnClickListener((View v) -> pick_Image());
