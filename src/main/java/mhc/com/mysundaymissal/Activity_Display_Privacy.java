@@ -29,7 +29,7 @@ public class Activity_Display_Privacy extends Activity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    private Button btn1, btn2;
+    private Button btn_Agree, btn_Disagree;
     private TextView tv_Btn_Frame;
     private RelativeLayout layout_Privacy;
 
@@ -56,8 +56,8 @@ public class Activity_Display_Privacy extends Activity {
         // of writes.
         editor = prefs.edit();
 
-        btn1 = findViewById(R.id.btn_Agree);
-        btn2 = findViewById(R.id.btn_Disagree);
+        btn_Agree = findViewById(R.id.btn_Agree);
+        btn_Disagree = findViewById(R.id.btn_Disagree);
         tv_Btn_Frame = findViewById(R.id.tv_Btn_Frame_In_Privacy);
         layout_Privacy = findViewById(R.id.layout_Privacy);
 
@@ -94,7 +94,7 @@ public class Activity_Display_Privacy extends Activity {
         int leftRightMargin = (screenWidth - (int) (280 * scale)) / 2;
 
         RelativeLayout.LayoutParams params;
-        params = (RelativeLayout.LayoutParams) btn1.getLayoutParams();
+        params = (RelativeLayout.LayoutParams) btn_Agree.getLayoutParams();
         params.setMargins(leftRightMargin, topMargin, 0, topMargin);
 
         // A downloaded policy takes precedence over the bundled asset, and an empty string counts
@@ -154,8 +154,8 @@ public class Activity_Display_Privacy extends Activity {
 
         Utils.show_Override_Methods(context,Thread.currentThread().getStackTrace()[2].getMethodName());
         if (prefs.getBoolean(getString(R.string.key_privacy_policy_has_been_agreed), false)) {
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
+            btn_Agree.setVisibility(View.GONE);
+            btn_Disagree.setVisibility(View.GONE);
             tv_Btn_Frame.setVisibility(View.GONE);
         } else {
             // Once the policy is agreed, the buttons are hidden. Otherwise the WebView height is

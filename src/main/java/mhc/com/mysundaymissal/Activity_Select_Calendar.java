@@ -67,7 +67,7 @@ public class Activity_Select_Calendar extends Activity {
 		// <editor-fold defaultstate="collapsed" desc="Work With Layout Displays">
 		RelativeLayout relativeLayout;
 		ListView lv_Calendar;
-		ColorDrawable divColorBlue;
+		ColorDrawable divColorBlack;
 		ColorDrawable divColorWhite;
 		int bgColor;
 
@@ -75,7 +75,7 @@ public class Activity_Select_Calendar extends Activity {
 		lv_Calendar = findViewById(R.id.lv_Calendar);
 		bgColor = prefs.getInt(getString(R.string.key_web_bg_color), -1); // -1 means white as default
 
-		divColorBlue = new ColorDrawable(ContextCompat.getColor(context, R.color.lite_mode_header_text_black));
+		divColorBlack = new ColorDrawable(ContextCompat.getColor(context, R.color.lite_mode_header_text_black));
 		divColorWhite = new ColorDrawable(ContextCompat.getColor(context, R.color.lite_mode_header_text_white));
 		// Dark mode is an exact match on rgb(18, 18, 18); every other stored colour, including the
 		// -1 default, takes the light branch.
@@ -89,7 +89,7 @@ public class Activity_Select_Calendar extends Activity {
 			// In light mode only the outer layout gets the stored colour; the list keeps its
 			// layout background.
 			relativeLayout.setBackgroundColor(bgColor);
-			lv_Calendar.setDivider(divColorBlue);
+			lv_Calendar.setDivider(divColorBlack);
 		}
 		lv_Calendar.setDividerHeight(3);
 		// </editor-fold>
