@@ -449,7 +449,7 @@ public class Activity_Select_Picture extends Activity
         File fil_Exif = new File(imagePath);
         try { exifInterface = new ExifInterface(fil_Exif.getPath()); }
         catch (IOException e) {  e.printStackTrace(); return; }
-        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
         boolean normal =  (orientation == ExifInterface.ORIENTATION_NORMAL |   // 1
                             orientation == ExifInterface.ORIENTATION_UNDEFINED);// 0
 
