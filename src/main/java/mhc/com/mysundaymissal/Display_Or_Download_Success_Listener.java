@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import javax.crypto.Cipher;
 
 /**
- * Task success listener. It holds the state given at construction and passes it, with the task
- * result, to Utils._lambda$display_Or_Download_SD_Reading_Using_Liturgy_Index$7.
+ * Success listener of a Sunday file download. It holds the state given at construction and passes
+ * it, with the downloaded bytes, to Utils.display_Downloaded_SD_Reading.
  */
 public final class Display_Or_Download_Success_Listener implements OnSuccessListener {
-    public final String fileName;
+    public final String filePathName;
     public final Activity activity;
     public final Context context;
     public final ActionBar actionBar;
@@ -27,17 +27,17 @@ public final class Display_Or_Download_Success_Listener implements OnSuccessList
     public final WebView webView;
     public final TextView[] textViews;
     public final View[] views;
-    public final ArrayList items;
+    public final ArrayList fileList;
     public final Cipher cipher;
-    public final int index;
-    public final String[] parts;
+    public final int liturgyIndex;
+    public final String[] result;
 
     public Display_Or_Download_Success_Listener(
-            String fileName, Activity activity, Context context,
+            String filePathName, Activity activity, Context context,
             ActionBar actionBar, RelativeLayout layout, WebView webView,
-            TextView[] textViews, View[] views, ArrayList items,
-            Cipher cipher, int index, String[] parts) {
-        this.fileName = fileName;
+            TextView[] textViews, View[] views, ArrayList fileList,
+            Cipher cipher, int liturgyIndex, String[] result) {
+        this.filePathName = filePathName;
         this.activity = activity;
         this.context = context;
         this.actionBar = actionBar;
@@ -45,17 +45,17 @@ public final class Display_Or_Download_Success_Listener implements OnSuccessList
         this.webView = webView;
         this.textViews = textViews;
         this.views = views;
-        this.items = items;
+        this.fileList = fileList;
         this.cipher = cipher;
-        this.index = index;
-        this.parts = parts;
+        this.liturgyIndex = liturgyIndex;
+        this.result = result;
     }
 
     @Override
     public final void onSuccess(Object o) {
-        Utils._lambda$display_Or_Download_SD_Reading_Using_Liturgy_Index$7(
-                this.fileName, this.activity, this.context, this.actionBar, this.layout,
-                this.webView, this.textViews, this.views, this.items, this.cipher,
-                this.index, this.parts, (byte[]) o);
+        Utils.display_Downloaded_SD_Reading(
+                this.filePathName, this.activity, this.context, this.actionBar, this.layout,
+                this.webView, this.textViews, this.views, this.fileList, this.cipher,
+                this.liturgyIndex, this.result, (byte[]) o);
     }
 }

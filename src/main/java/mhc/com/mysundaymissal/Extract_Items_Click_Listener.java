@@ -9,30 +9,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Dialog click listener. It holds the state given at construction and passes it, together with the
- * dialog and the clicked index, to Utils._lambda$extract_SD_Items_And_Display$6.
+ * Click listener of the mass time dialog. It holds the state given at construction and passes it,
+ * together with the dialog and the clicked index, to Utils.display_Selected_Mass_Time.
  */
 public final class Extract_Items_Click_Listener
         implements DialogInterface.OnClickListener {
-    public final String[] items;
+    public final String[] massTimes;
     public final SharedPreferences.Editor editor;
     public final Context context;
-    public final String[] names;
-    public final String[] paths;
+    public final String[] massTimePositions;
+    public final String[] mainText;
     public final RelativeLayout layout;
     public final WebView webView;
     public final TextView[] textViews;
     public final View[] views;
 
     public Extract_Items_Click_Listener(
-            String[] items, SharedPreferences.Editor editor, Context context,
-            String[] names, String[] paths, RelativeLayout layout,
+            String[] massTimes, SharedPreferences.Editor editor, Context context,
+            String[] massTimePositions, String[] mainText, RelativeLayout layout,
             WebView webView, TextView[] textViews, View[] views) {
-        this.items = items;
+        this.massTimes = massTimes;
         this.editor = editor;
         this.context = context;
-        this.names = names;
-        this.paths = paths;
+        this.massTimePositions = massTimePositions;
+        this.mainText = mainText;
         this.layout = layout;
         this.webView = webView;
         this.textViews = textViews;
@@ -40,9 +40,9 @@ public final class Extract_Items_Click_Listener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Utils._lambda$extract_SD_Items_And_Display$6(
-                this.items, this.editor, this.context, this.names, this.paths, this.layout,
-                this.webView, this.textViews, this.views, dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Utils.display_Selected_Mass_Time(
+                this.massTimes, this.editor, this.context, this.massTimePositions, this.mainText,
+                this.layout, this.webView, this.textViews, this.views, dialogInterface, which);
     }
 }

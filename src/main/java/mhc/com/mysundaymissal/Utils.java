@@ -4098,7 +4098,7 @@ public class Utils {
      * Mass time chosen in the dialog of extract_SD_Items_And_Display (through Extract_Items_Click_Listener):
      * stores the mass time, then shows only that part of the text.
      */
-    static void _lambda$extract_SD_Items_And_Display$6(String[] sArray_Mass_Time, SharedPreferences.Editor editor, Context context,
+    static void display_Selected_Mass_Time(String[] sArray_Mass_Time, SharedPreferences.Editor editor, Context context,
             String[] sArray_Mass_Time_Position, String[] sMain_Text_Message, RelativeLayout layout, WebView myWebview,
             TextView[] textViewArray, View[] viewArray, DialogInterface dialog, int which) {
         // The 'which' argument tells the index of the selected item
@@ -4126,8 +4126,7 @@ public class Utils {
 
         // Only use positions that fall within the text
         if (iStart >= 0 && iRW > iStart && (iStart <= sMain_Text_Message[0].length()) && (iRW <= sMain_Text_Message[0].length())) {
-            // Writing through the one-element array lets the lambda replace the text,
-            // since captured locals must be effectively final.
+            // The text is replaced through the one-element array that the dialog's listener holds.
             sMain_Text_Message[0] = sMain_Text_Message[0].substring(iStart, iRW);
             editor.putString(context.getString(R.string.key_reading_body_text), sMain_Text_Message[0]);
             editor.apply();
@@ -4139,7 +4138,7 @@ public class Utils {
      * Success of a Sunday file download in display_Or_Download_SD_Reading_Using_Liturgy_Index (through
      * Display_Or_Download_Success_Listener).
      */
-    static void _lambda$display_Or_Download_SD_Reading_Using_Liturgy_Index$7(String sFilePathNameExt2, Activity activity,
+    static void display_Downloaded_SD_Reading(String sFilePathNameExt2, Activity activity,
             Context context, ActionBar actionbar, RelativeLayout layout, WebView myWebview, TextView[] textViewArray,
             View[] viewArray, ArrayList<String> arrayList_FileList, Cipher cipher, int iIndex, String[] sArray, byte[] bytes) {
         // The file is saved first, then read back through the same
