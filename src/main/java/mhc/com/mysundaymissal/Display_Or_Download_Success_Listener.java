@@ -18,7 +18,7 @@ import javax.crypto.Cipher;
  * Success listener of a Sunday file download. It holds the state given at construction and passes
  * it, with the downloaded bytes, to Utils.display_Downloaded_SD_Reading.
  */
-public final class Display_Or_Download_Success_Listener implements OnSuccessListener {
+public final class Display_Or_Download_Success_Listener implements OnSuccessListener<byte[]> {
     public final String filePathName;
     public final Activity activity;
     public final Context context;
@@ -27,7 +27,7 @@ public final class Display_Or_Download_Success_Listener implements OnSuccessList
     public final WebView webView;
     public final TextView[] textViews;
     public final View[] views;
-    public final ArrayList fileList;
+    public final ArrayList<String> fileList;
     public final Cipher cipher;
     public final int liturgyIndex;
     public final String[] result;
@@ -35,7 +35,7 @@ public final class Display_Or_Download_Success_Listener implements OnSuccessList
     public Display_Or_Download_Success_Listener(
             String filePathName, Activity activity, Context context,
             ActionBar actionBar, RelativeLayout layout, WebView webView,
-            TextView[] textViews, View[] views, ArrayList fileList,
+            TextView[] textViews, View[] views, ArrayList<String> fileList,
             Cipher cipher, int liturgyIndex, String[] result) {
         this.filePathName = filePathName;
         this.activity = activity;
@@ -52,10 +52,10 @@ public final class Display_Or_Download_Success_Listener implements OnSuccessList
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onSuccess(byte[] bytes) {
         Utils.display_Downloaded_SD_Reading(
                 this.filePathName, this.activity, this.context, this.actionBar, this.layout,
                 this.webView, this.textViews, this.views, this.fileList, this.cipher,
-                this.liturgyIndex, this.result, (byte[]) o);
+                this.liturgyIndex, this.result, bytes);
     }
 }
