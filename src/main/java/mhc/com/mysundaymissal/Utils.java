@@ -504,7 +504,7 @@ public class Utils {
     static String get_Typeface_HTML_Pathname (Context context, String sTypefaceLocation) {
         String sTypefaceLocationName = "", sTypefaceName = "";
         File fReturnTypefaceFile = null; // Return Variable
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // A valid stored value has exactly two commas: "Name,location,filename", e.g.
@@ -636,7 +636,7 @@ public class Utils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             sDownloadFolder = Environment.getExternalStorageDirectory() + File.separator + "download"; }
 
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         if (null == sTypeface) sTypeface = "Aileron,assets,Aileron.otf";
@@ -1049,7 +1049,7 @@ public class Utils {
      */
     static String create_Filename_For_Upload(Context context, String appId, String sErrorCodeLabel) {
         Calendar calendar = Calendar.getInstance();
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String sHomeFolderPathName = get_Home_Folder(context);
         File fAppSettings = new File(sHomeFolderPathName, "appsettings.json");
@@ -1245,7 +1245,7 @@ public class Utils {
     }
 
     static boolean has_Network_Connection (Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         // Reads the status cached in preferences instead of querying the system. Any value other
         // than 0 counts as offline, including the default used when nothing is stored.
         int iInternetStatus = pref.getInt(context.getString(R.string.key_internet_status), 2); // 0 - CONNECTED
@@ -1286,7 +1286,7 @@ public class Utils {
      */
     static String get_Device_Info (Context context, boolean bPlainText) {
         StringBuilder sb = new StringBuilder();
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sSelectedCountry = pref.getString(context.getString(R.string.key_country_code), "");
         String sTypeFace = pref.getString(context.getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
         int iWebBgColor = pref.getInt(context.getString(R.string.key_web_bg_color), Color.WHITE);
@@ -1561,7 +1561,7 @@ public class Utils {
         // Alpha is dropped so "#%06X" gives exactly six hex digits.
         iTextColor &= 0x00ffffff;
         String sHexTextColor = String.format("#%06X", (0x00ffffff & iTextColor));
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sTypeface = pref.getString(context.getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
         String sLocation = get_Typeface_HTML_Pathname(context, sTypeface);
 
@@ -1854,7 +1854,7 @@ public class Utils {
         String[] sArray = new String[]{"", "", ""};
 
         // reset Key_Mass_Time to empty string
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = prefs.edit();
         // The stored mass time is cleared before scanning, so text without anchors does not keep a
         // choice from an earlier reading.
@@ -2089,7 +2089,7 @@ public class Utils {
         ArrayList<String> arrayList_Filename_List = new ArrayList<>();
         String sFileMask;
         String sResult;
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sCountry = pref.getString(context.getString(R.string.key_country_code), ""); // Get Country Code MY, UK etc...
         String sCalendarVersion = Utils.reload_Weekday_Missal_Version(context, sCountry);
 
@@ -2239,7 +2239,7 @@ public class Utils {
         String sSundayWeekname, sSundayLiturgical_Week, sFileMask, sResult, sDayOfMonth;
         String[] sPathFileName_And_FullFileMask = {"", ""};
 
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sCountry = pref.getString(context.getString(R.string.key_country_code), ""); // Get Country Code MY, UK etc...
         String sCalendarVersion = Utils.reload_Weekday_Missal_Version(context, sCountry);
         // For example, 17 December gives 1217, used for the ADVX range below.
@@ -2399,7 +2399,7 @@ public class Utils {
     }
 
     static void display_Text_In_Webview (Context context, RelativeLayout layout, WebView myWebview, TextView[] textViewArray, View[] viewArray, String sOutputMessage) {
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         boolean bJustifiedText = pref.getBoolean(context.getString(R.string.key_text_justified), false);
         int iFontSizeMax = pref.getInt(context.getString(R.string.key_font_size_reading), 18);
         String sTypeface = pref.getString(context.getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
@@ -2623,7 +2623,7 @@ public class Utils {
     static void display_Web_Message_All(Context context, WebView myWebview, TextView[] textViewArray, View[] viewArray, int iHeaderFontSize, String sOutputMessage, String sHeader_1, String sHeader2) {
         int[] iColorThemeArray;
 
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sTypeface = pref.getString(context.getString(R.string.key_typeface), "Aileron,assets,Aileron.otf");
 
         Typeface tf = load_Selected_Typeface(context, sTypeface);
@@ -3092,7 +3092,7 @@ public class Utils {
     // Return: [0] = header text, [1] = header background, [2] = webview text, [3] = webview background
     static int[] init_Color_Variables(Context context, boolean bUseWeekname, String sWeekname) {
         int[] iColorArray = new int[4];
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         int iColor_Header_Text;
         int iColor_Header_Text_White;
         int iColor_Header_BG;
@@ -3196,7 +3196,7 @@ public class Utils {
         String sHomeFolderPathName;
         boolean bStoragePermission;
 
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sCalendarVersion = reload_Sunday_Missal_Version(context, pref.getString(context.getString(R.string.key_country_code), ""));
 
         String sSubFolder = "sunday";
@@ -3544,7 +3544,7 @@ public class Utils {
         }
 
         if (bStoragePermission ) {
-            SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
             String sHomeFolder = Utils.get_Home_Folder(context);
             String sFolderPath0 = sHomeFolder + File.separator + "sunday" + File.separator;
             String sFolderPath1 = sHomeFolder + File.separator + "weekday" + File.separator;
@@ -3798,7 +3798,7 @@ public class Utils {
     static String[] convert_SD_Liturgy_Index_To_Short_Name(Context context, ArrayList<String> arrayList_FileList, int iIndex) {
         String[] sArray = {"", "", ""};
 
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sCalendarVersion = reload_Sunday_Missal_Version(context, prefs.getString(context.getString(R.string.key_country_code), ""));
 
         String[] sArray2 = arrayList_FileList.get(iIndex).split(",");
@@ -3825,7 +3825,7 @@ public class Utils {
 
         sTodaysPathFileName = arrayList_FileList.get(iIndex);
 
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sCalendarVersion = reload_Sunday_Missal_Version(context, prefs.getString(context.getString(R.string.key_country_code), ""));
 
         String[] sArray2 = sTodaysPathFileName.split(",");
@@ -3911,7 +3911,7 @@ public class Utils {
         String[] sMain_Text_Message = new String[1];
         String sDate, sYearABC;
         String[] sResponseArray;
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         sCountry = pref.getString(context.getString(R.string.key_country_code), "");
@@ -4167,7 +4167,7 @@ public class Utils {
         String sFilenameFromDownloadList = "";
         String[] sArray = {"SUCCESS", "", ""}; // [0] = Error Type, [1] = Error Message, [2] Stack Trace
         boolean bFound = false;
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         String sAppId = prefs.getString(context.getString(R.string.key_appid), "");
 
         String[] sPathFileNameExt = convert_SD_Liturgy_Index_To_Short_Name(context, arrayList_FileList, iIndex);
@@ -4269,7 +4269,7 @@ public class Utils {
     static void check_For_Local_Banner_Ad (Context context) {
         boolean bFeatureListAppVersionHigher = false;
 
-        SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String sCountry = prefs.getString(context.getString(R.string.key_country_code), ""); // Get Country Code MY, UK etc
 
@@ -4467,7 +4467,7 @@ public class Utils {
         String sMessage;
         AtomicInteger integer = new AtomicInteger(0);
         ArrayList<String> sFileToDownloadArrayList = new ArrayList<>();
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
 
         sMessage = ">>> Process SUNDAY list. Version  = " + pref.getInt(context.getString(R.string.key_sunday_files_version), 0);
         sysMsg(">>> ----------------------------------------");
@@ -4598,7 +4598,7 @@ public class Utils {
 
     // Delete weekday files not in the download list, then download newer versions of listed files
     static void check_Version_And_Download_Weekday_Files(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         AtomicInteger integer = new AtomicInteger(0);
         ArrayList<String> sFileToDownloadArrayList = new ArrayList<>();
         int iFeastFileListVersion = pref.getInt(context.getString(R.string.key_weekday_files_version), 0);
@@ -4752,7 +4752,7 @@ public class Utils {
     static void download_Feastday_Initial_Files(Context context) {
         ArrayList<String> sFileToDownloadArrayList = new ArrayList<>();
 
-        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         AtomicInteger integer = new AtomicInteger(0);
         String sCountry = pref.getString(context.getString(R.string.key_country_code), "");
