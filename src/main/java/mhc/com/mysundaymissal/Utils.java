@@ -2415,7 +2415,7 @@ public class Utils {
         }
         else {
             iColorHomeForeground = ContextCompat.getColor(context, R.color.lite_mode_webview_text_blue);
-            iColorHomeBackground = pref.getInt(context.getString(R.string.key_web_bg_color), -1);
+            iColorHomeBackground = pref.getInt(context.getString(R.string.key_web_bg_color), Color.WHITE);
         }
         iColorErrorForeground = ContextCompat.getColor(context, R.color.text_color_darkred);
 
@@ -3538,7 +3538,7 @@ public class Utils {
     static void delete_Non_Relevant_Files(Activity activity, Context context) {
         // Storage permission is only required below Android 10
         boolean bStoragePermission = true;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             bStoragePermission = (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED);
         }
@@ -3741,7 +3741,7 @@ public class Utils {
         // From Android 10 this is the app-specific external folder, named after the app name
         // without spaces, which needs no storage permission. Below that it is a folder under the
         // external storage root.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // App specific external folder from Android 10
             File fAndroid10Folder = context.getExternalFilesDir(context.getString(R.string.app_name).replace(" ", ""));
             assert fAndroid10Folder != null;
