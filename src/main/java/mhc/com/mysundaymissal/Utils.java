@@ -286,8 +286,7 @@ public class Utils {
     }
 
     static Uri get_Image_Uri(String sImagePathName) {
-        File file = new File(sImagePathName);
-        return Uri.fromFile(file);
+        return Uri.fromFile(new File(sImagePathName));
     }
 
     // Get version name and version code from the package manager
@@ -349,8 +348,7 @@ public class Utils {
     }
 
     static int get_Density_DPI(Context context) {
-        int iDensityDPI = context.getResources().getDisplayMetrics().densityDpi;
-        return iDensityDPI;
+        return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     static int get_Statusbar_Height(Context context) {
@@ -596,8 +594,7 @@ public class Utils {
                         editor.apply();
                         String[] sArray = sDefaultTypeface.split(",");
 
-                        String st = "./fonts/" + sArray[2].replace(" ", "%20");
-                        fReturnTypefaceFile = new File(st);
+                        fReturnTypefaceFile = new File("./fonts/" + sArray[2].replace(" ", "%20"));
 
                         // Update JSON File
                         sysMsg(create_Plus_String());
@@ -622,8 +619,7 @@ public class Utils {
                 }
                 break;
             default: // i.e. assets
-                String st = "./fonts/" + sTypefaceName.replace(" ", "%20");
-                fReturnTypefaceFile = new File(st);
+                fReturnTypefaceFile = new File("./fonts/" + sTypefaceName.replace(" ", "%20"));
         }
 
         return fReturnTypefaceFile.toString();
@@ -2576,8 +2572,7 @@ public class Utils {
 
             Rect bounds = new Rect();
             String text = "SOLEMNITY OF OUR LORD JESUS CHRIST"; // Reference header line
-            int textWidth = text.length();
-            paint.getTextBounds(text, 0, textWidth, bounds);
+            paint.getTextBounds(text, 0, text.length(), bounds);
 
             if (bounds.width() < (screen_width * 0.95)) {
                 bFound = true;
@@ -2603,8 +2598,7 @@ public class Utils {
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, iFontSize, context.getResources().getDisplayMetrics()));
 
             Rect bounds = new Rect();
-            int textWidth = sText.length();
-            paint.getTextBounds(sText, 0, textWidth, bounds);
+            paint.getTextBounds(sText, 0, sText.length(), bounds);
 
             if (bounds.width() < (screen_width * 0.95)) {
                 bFound = true;
@@ -3656,7 +3650,7 @@ public class Utils {
             sArray = new String[iLength];
 
             for (int i = 1; i < sFilePathNameArray.length; i++) {
-                sArray[(-1) + i] = sFilePathNameArray[i];
+                sArray[i - 1] = sFilePathNameArray[i];
             }
 
             // Sorting Descending Order, the version compared as a number
@@ -3855,11 +3849,10 @@ public class Utils {
         String[] sArray2; // Processing Purpose Only
         String sShortName = extract_Filename_Details(sFilePathName)[0];
 
-        String[] sPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Storage permission is only required below Android 10
         boolean bStoragePermission = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            bStoragePermission = (context.checkSelfPermission(sPermission[0]) == PackageManager.PERMISSION_GRANTED);
+            bStoragePermission = (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         }
 
         if (bStoragePermission) {
@@ -4175,11 +4168,10 @@ public class Utils {
         String sFolderName = "sunday";
         String sLatestPathFileName = sHomeFolderPathName +  File.separator + sFolderName + File.separator + sPathFileNameExt[0];
 
-        String[] sPermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Storage permission is only required below Android 10
         boolean bStoragePermission = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            bStoragePermission = (context.checkSelfPermission(sPermission[0]) == PackageManager.PERMISSION_GRANTED);
+            bStoragePermission = (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         }
 
         if (bStoragePermission) {
