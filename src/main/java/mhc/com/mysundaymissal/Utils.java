@@ -3543,9 +3543,9 @@ public class Utils {
             String sFolderPath0 = sHomeFolder + File.separator + "sunday" + File.separator;
             String sFolderPath1 = sHomeFolder + File.separator + "weekday" + File.separator;
 
-            String sMissalVersion = pref.getString(context.getString(R.string.key_country_code), "");
-            String sSundayMissalVersion = reload_Sunday_Missal_Version(context, sMissalVersion);
-            String sWeekdayMissalVersion = reload_Weekday_Missal_Version(context, sMissalVersion);
+            String sCountry = pref.getString(context.getString(R.string.key_country_code), "");
+            String sSundayMissalVersion = reload_Sunday_Missal_Version(context, sCountry);
+            String sWeekdayMissalVersion = reload_Weekday_Missal_Version(context, sCountry);
 
             // Collect the files first so the user can confirm before deleting
             ArrayList<File> fileArrayList = new ArrayList<>();
@@ -4298,9 +4298,9 @@ public class Utils {
                 // Get The Ad List
                 String sPathFileName = "download/local_banner_ad" + File.separator + sCountryCode
                         + File.separator + sCountryCode + "_Local_Banner_Ad_List.txt";
-                StorageReference mySundayFile = storageRef.child(sPathFileName);
+                StorageReference myAdListFile = storageRef.child(sPathFileName);
                 // getBytes(100000) fails for files larger than 100000 bytes.
-                mySundayFile.getBytes(100000)
+                myAdListFile.getBytes(100000)
                         .addOnSuccessListener(bytes -> {
                             String sListedContent = new String(bytes);
                             sListedContent = sListedContent.replaceAll("\r", "");
@@ -4361,10 +4361,10 @@ public class Utils {
                                             String sRemotePathName = "download/local_banner_ad" + File.separator + sCountryCode + File.separator + sTemp3a;
                                             sysMsg(">>> Downloading: " + sRemotePathName);
 
-                                            StorageReference sundayFileRef = storageRef.child(sRemotePathName);
+                                            StorageReference adFileRef = storageRef.child(sRemotePathName);
 
                                             String sFilePathNameExt2 = get_Home_Folder(context) + File.separator + sTemp3a;
-                                            sundayFileRef.getBytes(100000)
+                                            adFileRef.getBytes(100000)
                                                     .addOnSuccessListener(bytes2 -> {
                                                         File outputFile2 = new File(sFilePathNameExt2);
                                                         try {
@@ -4388,10 +4388,10 @@ public class Utils {
                                         String sRemotePathName = "download/local_banner_ad" + File.separator + sCountryCode + File.separator + sTemp3;
                                         sysMsg(">>> Downloading:" + sRemotePathName);
 
-                                        StorageReference sundayFileRef = storageRef.child(sRemotePathName);
+                                        StorageReference adFileRef = storageRef.child(sRemotePathName);
 
                                         String sFilePathNameExt2 = get_Home_Folder(context) + File.separator + sTemp3;
-                                        sundayFileRef.getBytes(100000)
+                                        adFileRef.getBytes(100000)
                                                 .addOnSuccessListener(bytes2 -> {
                                                     File outputFile2 = new File(sFilePathNameExt2);
                                                     try {
@@ -4713,8 +4713,8 @@ public class Utils {
 
                 final int iFinal = iNumberOfFilesToDownload;
 
-                StorageReference mySundayFile = FirebaseStorage.getInstance().getReference().child(sFilePathNameExt2);
-                mySundayFile.getBytes(100000)
+                StorageReference myWeekdayFile = FirebaseStorage.getInstance().getReference().child(sFilePathNameExt2);
+                myWeekdayFile.getBytes(100000)
                         .addOnSuccessListener(data -> {
                             write_String_To_File(new String(data), new File(sFilePathNameExt));
                             integer.getAndIncrement();
@@ -4799,8 +4799,8 @@ public class Utils {
 
                     final int iFinal = iNumberOfFilesToDownload;
 
-                    StorageReference mySundayFile = FirebaseStorage.getInstance().getReference().child(sFilePathNameExt2);
-                    mySundayFile.getBytes(100000)
+                    StorageReference myWeekdayFile = FirebaseStorage.getInstance().getReference().child(sFilePathNameExt2);
+                    myWeekdayFile.getBytes(100000)
                             .addOnSuccessListener(data -> {
                                 write_String_To_File(new String(data), new File(sFilePathNameExt1));
                                 integer.getAndIncrement();
