@@ -4457,7 +4457,7 @@ public class Utils {
         boolean bExist;
         boolean bNeedToDownload;
         String sMessage;
-        AtomicInteger integer = new AtomicInteger(0);
+        AtomicInteger downloadsFinished = new AtomicInteger(0);
         ArrayList<String> sFileToDownloadArrayList = new ArrayList<>();
         SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
 
@@ -4567,18 +4567,18 @@ public class Utils {
                             // The new version is written under its own name. The older file is
                             // removed on a later run, once it no longer appears in the list.
                             write_String_To_File(new String(data), new File(sFilePathNameExt));
-                            integer.getAndIncrement();
+                            downloadsFinished.getAndIncrement();
                             // Successes and failures share the counter, so the completion message
                             // logs once, after the last callback.
-                            if (integer.get() == iFinal) {
+                            if (downloadsFinished.get() == iFinal) {
                                 sysMsg(">>> Download SUNDAY files completed.");
                             }
                         })
                         .addOnFailureListener(exception -> {
                             sysMsg(">>> Failed to download file: " + sFilePathNameExt2);
                             sysMsg(">>> " + exception.getMessage());
-                            integer.getAndIncrement();
-                            if (integer.get() == iFinal) {
+                            downloadsFinished.getAndIncrement();
+                            if (downloadsFinished.get() == iFinal) {
                                 sysMsg(">>> Download weekday files completed.");
                             }
                         });
@@ -4591,7 +4591,7 @@ public class Utils {
     // Delete weekday files not in the download list, then download newer versions of listed files
     static void check_Version_And_Download_Weekday_Files(Context context) {
         SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
-        AtomicInteger integer = new AtomicInteger(0);
+        AtomicInteger downloadsFinished = new AtomicInteger(0);
         ArrayList<String> sFileToDownloadArrayList = new ArrayList<>();
         int iFeastFileListVersion = pref.getInt(context.getString(R.string.key_weekday_files_version), 0);
         String sMessage = ">>> Process WEEKDAY list. Version = " + iFeastFileListVersion;
@@ -4717,8 +4717,8 @@ public class Utils {
                 myWeekdayFile.getBytes(100000)
                         .addOnSuccessListener(data -> {
                             write_String_To_File(new String(data), new File(sFilePathNameExt));
-                            integer.getAndIncrement();
-                            if (integer.get() == iFinal) {
+                            downloadsFinished.getAndIncrement();
+                            if (downloadsFinished.get() == iFinal) {
                                 sysMsg(">>> Download weekday files completed. Purge older versions.");
                                 // The newer version sits beside the older file, so the purge runs
                                 // after the last callback, whatever the outcomes.
@@ -4728,8 +4728,8 @@ public class Utils {
                         .addOnFailureListener(exception -> {
                             sysMsg(">>> Failed to download file: " + sFilePathNameExt2);
                             sysMsg(">>> " + exception.getMessage());
-                            integer.getAndIncrement();
-                            if (integer.get() == iFinal) {
+                            downloadsFinished.getAndIncrement();
+                            if (downloadsFinished.get() == iFinal) {
                                 sysMsg(">>> Download weekday files completed. Purge older versions.");
                                 purge_Weekday_Files(context);
                             }
@@ -4746,7 +4746,7 @@ public class Utils {
 
         SharedPreferences pref = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        AtomicInteger integer = new AtomicInteger(0);
+        AtomicInteger downloadsFinished = new AtomicInteger(0);
         String sCountry = pref.getString(context.getString(R.string.key_country_code), "");
         String sCurrentMissalVersion = reload_Sunday_Missal_Version(context, sCountry);
 
@@ -4803,10 +4803,10 @@ public class Utils {
                     myWeekdayFile.getBytes(100000)
                             .addOnSuccessListener(data -> {
                                 write_String_To_File(new String(data), new File(sFilePathNameExt1));
-                                integer.getAndIncrement();
+                                downloadsFinished.getAndIncrement();
                                 // The completion flag is set once every callback has run, even if
                                 // some downloads failed.
-                                if (integer.get() == iFinal) {
+                                if (downloadsFinished.get() == iFinal) {
                                     sysMsg(">>> Download feastday files completed.");
                                     editor.putBoolean(context.getString(R.string.key_feastday_files_download_completed), true);
                                     editor.apply();
@@ -4815,8 +4815,8 @@ public class Utils {
                             .addOnFailureListener(exception -> {
                                 sysMsg(">>> Failed to download file: " + sFilePathNameExt2);
                                 sysMsg(">>> " + exception.getMessage());
-                                integer.getAndIncrement();
-                                if (integer.get() == iFinal) {
+                                downloadsFinished.getAndIncrement();
+                                if (downloadsFinished.get() == iFinal) {
                                     sysMsg(">>> Download weekday files completed.");
                                     editor.putBoolean(context.getString(R.string.key_feastday_files_download_completed), true);
                                     editor.apply();
