@@ -194,7 +194,7 @@ public class Activity_Reading_Sunday extends Activity
 
         Utils.show_Override_Methods( context, Thread.currentThread().getStackTrace()[2].getMethodName() );
 
-        prefs = getApplicationContext().getSharedPreferences( "MyPrefFree", 0 );
+        prefs = getApplicationContext().getSharedPreferences( "MyPrefFree", MODE_PRIVATE );
         editor = prefs.edit();
 
         executors = Executors.newFixedThreadPool( 1 );
@@ -2764,7 +2764,7 @@ public class Activity_Reading_Sunday extends Activity
         {
             SharedPreferences.Editor editor;
 
-            SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", 0);
+            SharedPreferences prefs = context.getSharedPreferences("MyPrefFree", Context.MODE_PRIVATE);
             editor = prefs.edit();
 
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

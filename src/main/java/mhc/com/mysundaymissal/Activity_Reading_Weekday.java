@@ -80,7 +80,7 @@ public class Activity_Reading_Weekday extends Activity
 
         Utils.show_Override_Methods( context, Thread.currentThread().getStackTrace()[2].getMethodName() );
 
-        prefs = getApplicationContext().getSharedPreferences( "MyPrefFree", 0 );
+        prefs = getApplicationContext().getSharedPreferences( "MyPrefFree", MODE_PRIVATE );
         editor = prefs.edit();
 
         // Initialize view objects
