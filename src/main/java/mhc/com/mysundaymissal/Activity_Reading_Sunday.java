@@ -394,7 +394,7 @@ public class Activity_Reading_Sunday extends Activity
                     if ( mobInterstitial != null )
                     {
                         AudioManager audioManager = null;
-                        if ( android.os.Build.VERSION.SDK_INT >= 23 )
+                        if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
                         {
                             audioManager = (AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
                         }
@@ -880,7 +880,7 @@ public class Activity_Reading_Sunday extends Activity
             editor.apply();
 
 
-            if ( android.os.Build.VERSION.SDK_INT > 23 )
+            if ( android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M )
             {
                 if ( notificationManager != null )
                 {
@@ -1682,7 +1682,7 @@ public class Activity_Reading_Sunday extends Activity
                 params.addRule( RelativeLayout.RIGHT_OF, Buttons[ intCtr - 1 ].getId());
             }
             else
-                params.addRule( RelativeLayout.ALIGN_PARENT_LEFT, -1 );
+                params.addRule( RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE );
 
             Buttons[ intCtr ].setLayoutParams( params );
             layout_Sunday.addView( Buttons[ intCtr ]);
