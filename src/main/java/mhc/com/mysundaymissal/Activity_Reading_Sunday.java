@@ -1079,33 +1079,33 @@ public class Activity_Reading_Sunday extends Activity
             mnu_Speak.setTitle( "Speak Out Reading");
         }
 
-        boolean isOrderOfMassMode = ! boo_Showing_Order_Of_Mass;
+        boolean isNotOrderOfMassMode = ! boo_Showing_Order_Of_Mass;
         MenuItem mnu_Toggle_Actionbar = menu.findItem( R.id.action_actionbar );
-        mnu_Toggle_Actionbar.setVisible( isOrderOfMassMode );
+        mnu_Toggle_Actionbar.setVisible( isNotOrderOfMassMode );
 
         MenuItem mnu_Settings = menu.findItem( R.id.settings );
-        mnu_Settings.setVisible( isOrderOfMassMode );
+        mnu_Settings.setVisible( isNotOrderOfMassMode );
 
         MenuItem mnu_Calendar = menu.findItem( R.id.action_next_reading );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_prev_reading );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_inc_font_size );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_dec_font_size );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_calendar );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_text_to_speech );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         mnu_Calendar = menu.findItem( R.id.action_order_of_mass );
-        mnu_Calendar.setVisible( isOrderOfMassMode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode );
 
         // Check If we are showing order of mass right now
         if ( boo_Showing_Order_Of_Mass )
@@ -1117,22 +1117,22 @@ public class Activity_Reading_Sunday extends Activity
         // Check if we are in error mode
         // Disable all buttons except displaying today's reading which is always displayed
         mnu_Settings = menu.findItem( R.id.settings );
-        mnu_Settings.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Settings.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_inc_font_size );
-        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_dec_font_size );
-        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_calendar );
-        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_text_to_speech );
-        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
         mnu_Calendar = menu.findItem( R.id.action_order_of_mass );
-        mnu_Calendar.setVisible( isOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
 
         if ( actionBar != null)
