@@ -1086,26 +1086,26 @@ public class Activity_Reading_Sunday extends Activity
         MenuItem mnu_Settings = menu.findItem( R.id.settings );
         mnu_Settings.setVisible( isNotOrderOfMassMode );
 
-        MenuItem mnu_Calendar = menu.findItem( R.id.action_next_reading );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        MenuItem mnu_Item = menu.findItem( R.id.action_next_reading );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_prev_reading );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_prev_reading );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_inc_font_size );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_inc_font_size );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_dec_font_size );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_dec_font_size );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_calendar );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_calendar );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_text_to_speech );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_text_to_speech );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
-        mnu_Calendar = menu.findItem( R.id.action_order_of_mass );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode );
+        mnu_Item = menu.findItem( R.id.action_order_of_mass );
+        mnu_Item.setVisible( isNotOrderOfMassMode );
 
         // Check If we are showing order of mass right now
         if ( boo_Showing_Order_Of_Mass )
@@ -1119,20 +1119,20 @@ public class Activity_Reading_Sunday extends Activity
         mnu_Settings = menu.findItem( R.id.settings );
         mnu_Settings.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
-        mnu_Calendar = menu.findItem( R.id.action_inc_font_size );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Item = menu.findItem( R.id.action_inc_font_size );
+        mnu_Item.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
-        mnu_Calendar = menu.findItem( R.id.action_dec_font_size );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Item = menu.findItem( R.id.action_dec_font_size );
+        mnu_Item.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
-        mnu_Calendar = menu.findItem( R.id.action_calendar );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Item = menu.findItem( R.id.action_calendar );
+        mnu_Item.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
-        mnu_Calendar = menu.findItem( R.id.action_text_to_speech );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Item = menu.findItem( R.id.action_text_to_speech );
+        mnu_Item.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
-        mnu_Calendar = menu.findItem( R.id.action_order_of_mass );
-        mnu_Calendar.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
+        mnu_Item = menu.findItem( R.id.action_order_of_mass );
+        mnu_Item.setVisible( isNotOrderOfMassMode & !boo_In_Error_Mode );
 
 
         if ( actionBar != null)
