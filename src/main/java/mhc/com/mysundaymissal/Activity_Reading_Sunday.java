@@ -2249,9 +2249,7 @@ public class Activity_Reading_Sunday extends Activity
         // Use the Utterance Progress Listener to speak the body text block by block
         if ( tts_Status == TextToSpeech.SUCCESS )
         {
-            int int_Return = -1;
-
-            int_Return = myTTS.setOnUtteranceProgressListener( new UtteranceProgressListener()
+            int int_Return = myTTS.setOnUtteranceProgressListener( new UtteranceProgressListener()
             {
                 @Override
                 public void onStart(String utteranceId)
@@ -2708,8 +2706,6 @@ public class Activity_Reading_Sunday extends Activity
         {
             if ( Utils.has_Network_Connection( context ))
             {
-                final Activity activity = this;
-
                 String[] strFiles_List = str_Files_List.split( "\n" );
                 for (String str_Filename : strFiles_List) {
                     if (str_Filename.endsWith(".md5") & str_Filename.startsWith(str_Sunday_Missal_Version)) {
