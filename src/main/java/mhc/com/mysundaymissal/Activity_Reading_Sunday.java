@@ -2233,15 +2233,13 @@ public class Activity_Reading_Sunday extends Activity
 
         // Extract the bold header of each block
         int int_End_Header = 0;
-        for ( int int_Ctr = 0; int_Ctr < int_Max_Part; )
+        for ( int int_Ctr = 0; int_Ctr < int_Max_Part; int_Ctr++ )
         {
             if ( ! sAry_Reading[ int_Ctr ].isEmpty() )
             {
                 int_End_Header = sAry_Reading[ int_Ctr ].indexOf( "</b>" );
                 sHeaders[ int_Ctr ] = sAry_Reading[ int_Ctr ].substring( 3 , int_End_Header );
             }
-
-            int_Ctr = int_Ctr + 1;
         }
 
         Utils.speak_Block_Of_Text( context, myTTS, strHeader_Text );
