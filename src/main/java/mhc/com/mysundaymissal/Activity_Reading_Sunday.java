@@ -73,7 +73,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -467,9 +466,7 @@ public class Activity_Reading_Sunday extends Activity
         // Read bundled colors into an ArrayList
         String[] strAry_Bundled_Colors = getResources().getStringArray(R.array.bundled_colors);
 
-        ArrayList<String> ary_Str_Bundled_Colors = new ArrayList<>();
-        Collections.addAll( ary_Str_Bundled_Colors, strAry_Bundled_Colors );
-        for ( String strColor : ary_Str_Bundled_Colors )
+        for ( String strColor : strAry_Bundled_Colors )
         {
             ary_Int_Bundled_Colors.add( Color.parseColor( strColor ));
         }
