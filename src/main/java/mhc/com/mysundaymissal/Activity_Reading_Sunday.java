@@ -2690,7 +2690,7 @@ public class Activity_Reading_Sunday extends Activity
 
         // Ensure that we have the correct path to the Sunday folder
         String strSubFolder = "sunday";
-        String final_Upload_Prefix = Utils.get_Home_Folder( context ) + File.separator + strSubFolder + File.separator;
+        String local_Path_Prefix = Utils.get_Home_Folder( context ) + File.separator + strSubFolder + File.separator;
 
         // Point to Firebase Storage
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
@@ -2707,7 +2707,7 @@ public class Activity_Reading_Sunday extends Activity
                         int_Items_ToDownload++;
 
                         String firebase_Path = "download/sunday_update/" + str_Filename;
-                        String local_Path = final_Upload_Prefix + str_Filename;
+                        String local_Path = local_Path_Prefix + str_Filename;
 
                         storageRef.child(firebase_Path).getBytes(100000L)
                                 .addOnSuccessListener(bytes ->
