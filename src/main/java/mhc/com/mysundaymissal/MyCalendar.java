@@ -52,7 +52,7 @@ class MyCalendar extends Activity {
 
         String   str_CycleABC;          String   str_Key;
         int      int_Offset;            int      int_Week;              int      int_Days;
-        int      int_CompareOne;        int      int_CompareTwo;        int      int_MaxOTSundays;
+        int      int_CompareOne;        int      int_CompareTwo;        int      int_FirstOTWeek;
 
         booForSunday = boo_For_Sunday;
 
@@ -358,17 +358,17 @@ class MyCalendar extends Activity {
         if (calOT10 != null) {
             // Example: if OT10 and OT11 stayed null and OT12 is set, this is 12. The keys below
             // then become OT09 for Pentecost, OT10 for Trinity and OT11 for Corpus Christi.
-            int_MaxOTSundays = 10;
+            int_FirstOTWeek = 10;
         } else if (calOT11 != null) {
-            int_MaxOTSundays = 11;
+            int_FirstOTWeek = 11;
         } else if (calOT12 != null) {
-            int_MaxOTSundays = 12;
+            int_FirstOTWeek = 12;
         } else if (calOT13 != null) {
-            int_MaxOTSundays = 13;
+            int_FirstOTWeek = 13;
         } else if (calOT14 != null) {
-            int_MaxOTSundays = 14;
+            int_FirstOTWeek = 14;
         } else {
-            int_MaxOTSundays = 0;
+            int_FirstOTWeek = 0;
         }
 
         // === POPULATE THE CALENDAR ARRAYLIST =====================================================================================
@@ -440,7 +440,7 @@ class MyCalendar extends Activity {
 
         // One-digit numbers get a leading zero ("OT09"). If no slot from OT10 to OT14 was set, the
         // value is 0, giving "-3" and the key "OT-3".
-        String str_Temp = String.valueOf(int_MaxOTSundays - 3);
+        String str_Temp = String.valueOf(int_FirstOTWeek - 3);
         if (str_Temp.length() == 1) {
             str_Key = "OT0" + str_Temp;
         } else {
@@ -448,7 +448,7 @@ class MyCalendar extends Activity {
         }
 
         add_Day_Into_Arraylist( calPentecostSunday, "PENT", str_CycleABC, "PENTECOST SUNDAY",   str_Key);
-        str_Temp = String.valueOf(int_MaxOTSundays - 2);
+        str_Temp = String.valueOf(int_FirstOTWeek - 2);
         if (str_Temp.length() == 1) {
             str_Key = "OT0" + str_Temp;
         } else {
@@ -456,7 +456,7 @@ class MyCalendar extends Activity {
         }
 
         add_Day_Into_Arraylist( calTrinitySunday,   "TRIN", str_CycleABC, "TRINITY SUNDAY",    str_Key);
-        str_Temp = String.valueOf(int_MaxOTSundays - 1);
+        str_Temp = String.valueOf(int_FirstOTWeek - 1);
         if (str_Temp.length() == 1) {
             str_Key = "OT0" + str_Temp;
         } else {
