@@ -665,7 +665,7 @@ class MyCalendar extends Activity {
      * dropped without notice, and the call order in create_Calendar decides which day owns a
      * shared date.
      */
-    private static void add_Day_Into_Arraylist(Calendar date, String day_Key, String cycle, String day_Type, String missal_Index) {
+    private static void add_Day_Into_Arraylist(Calendar date, String day_Key, String cycle, String day_Name, String missal_Index) {
         String str_CalDate = Utils.reformat_Calendar_Date_To_String_Date(date, "yyyyMMdd");
         boolean boo_In_List = false;
         if (booForSunday) {
@@ -678,7 +678,7 @@ class MyCalendar extends Activity {
             }
             if (!boo_In_List) {
                 ary_SD_Days_Of_Obligation.add(str_CalDate + "," + day_Key + "," + cycle + "," +
-                                                      day_Type + "," + missal_Index);
+                                                      day_Name + "," + missal_Index);
             }
         } else {
             for (int t=0; t<ary_WD_Days_Of_Obligation.size(); t++) {
@@ -688,7 +688,7 @@ class MyCalendar extends Activity {
             }
             if (!boo_In_List) {
                 ary_WD_Days_Of_Obligation.add(str_CalDate + "," + day_Key + "," + cycle + "," +
-                                                      day_Type + "," + missal_Index);
+                                                      day_Name + "," + missal_Index);
             }
         }
     }
